@@ -2,6 +2,8 @@ package app.biodata.support;
 
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.google.android.material.textfield.TextInputEditText;
 import com.vw.biodata.MainActivity2;
 import com.vw.biodata.R;
@@ -9,7 +11,7 @@ import com.vw.biodata.R;
 /**
  * Confirm handler that adds a field named by the text input.
  */
-public class NameInputConfirmListener implements c.a.a.f_2.c_2 {
+public class NameInputConfirmListener implements SweetAlertDialog.OnSweetClickListener {
     public final MainActivity2 activity;
     public final TextInputEditText textInput;
     public final int typeCode;
@@ -25,13 +27,13 @@ public class NameInputConfirmListener implements c.a.a.f_2.c_2 {
     }
 
     @Override
-    public void a(final c.a.a.f_2 dialog) {
+    public void onClick(final SweetAlertDialog dialog) {
         // Empty input keeps the dialog open and shows a toast; otherwise the dialog closes before
-        // addField gets the typed name.
+        // addCustomField gets the typed name.
         if (!textInput.getText().toString().equals("")) {
             dialog.dismiss();
 
-            MainActivity2.addField(activity, typeCode, textInput.getText().toString(), groupCode, sortCode, "");
+            MainActivity2.addCustomField(activity, typeCode, textInput.getText().toString(), groupCode, sortCode, "");
         } else
             Toast.makeText(activity, activity.getString(R.string.enterfieldname), Toast.LENGTH_SHORT).show();
     }

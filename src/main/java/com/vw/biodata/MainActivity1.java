@@ -73,8 +73,8 @@ public class MainActivity1 extends LocalizedActivity implements View.OnClickList
         setContentView(R.layout.activity_main1);
         toolbar = (Toolbar)findViewById(R.id.pilot_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().n(R.mipmap.ic_launcher);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setIcon(R.mipmap.ic_launcher);
         analytics = FirebaseAnalytics.getInstance(this);
         MobileAds.initialize(this);
         newButton = (Button)findViewById(R.id.bNew);

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.a.f_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -235,10 +235,10 @@ public class MainActivity3 extends LocalizedActivity {
 
 	public class LoadBiodataTask extends AsyncTask {
 
-		public f_2 progressDialog;
+		public SweetAlertDialog progressDialog;
 
 		public LoadBiodataTask() {
-			progressDialog = new f_2(MainActivity3.this, 5);
+			progressDialog = new SweetAlertDialog(MainActivity3.this, 5);
 		}
 
 		@Override
@@ -252,9 +252,8 @@ public class MainActivity3 extends LocalizedActivity {
 				imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 
-			progressDialog.l0.c = Color.parseColor("#A5DC86");
-			progressDialog.l0.a();
-			progressDialog.q(getString(R.string.loading));
+			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+			progressDialog.setTitleText(getString(R.string.loading));
 			// The dialog blocks back-cancel so the user cannot interact with a half-built list.
 			progressDialog.setCancelable(false);
 			progressDialog.show();
@@ -581,11 +580,11 @@ public class MainActivity3 extends LocalizedActivity {
 
 	public class SaveBiodataTask extends AsyncTask {
 
-		public f_2 progressDialog;
+		public SweetAlertDialog progressDialog;
 		public boolean saveSucceeded;
 
 		public SaveBiodataTask() {
-			progressDialog = new f_2(MainActivity3.this, 5);
+			progressDialog = new SweetAlertDialog(MainActivity3.this, 5);
 			saveSucceeded = false;
 		}
 
@@ -600,9 +599,8 @@ public class MainActivity3 extends LocalizedActivity {
 				imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 
-			progressDialog.l0.c = Color.parseColor("#A5DC86");
-			progressDialog.l0.a();
-			progressDialog.q(getString(R.string.saving));
+			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+			progressDialog.setTitleText(getString(R.string.saving));
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 

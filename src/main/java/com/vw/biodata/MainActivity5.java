@@ -48,15 +48,17 @@ import androidx.core.content.FileProvider;
 import app.biodata.support.BioDataRepository;
 import app.biodata.support.LocalizedActivity;
 
-import b.i.b.b_2;
-import b.i.c.a_2;
-import b.i.c.b.h_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import c.a.a.f_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import d.c.b.b.a.e_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -103,7 +105,7 @@ public class MainActivity5 extends LocalizedActivity
      */
     public int backgroundRes = R.drawable.c2, textColor = R.color.c1,
             designColor = R.color.c1, fontRes = 0;
-    public d.c.b.b.a.w.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public HorizontalScrollView backgroundPanel, backgroundPanel2,
             fontPanel, fontPanel2, designPanel;
     public Button backgroundButton, fontButton, designButton;
@@ -155,11 +157,11 @@ public class MainActivity5 extends LocalizedActivity
      */
     public class PageRenderTask extends AsyncTask{
 
-        public f_2 progressDialog;
+        public SweetAlertDialog progressDialog;
         public int pageNumber;
         public PageRenderTask()
         {
-            progressDialog=new f_2(MainActivity5.this,5);
+            progressDialog=new SweetAlertDialog(MainActivity5.this,5);
             pageNumber=0;
         }
         @Override
@@ -194,9 +196,8 @@ public class MainActivity5 extends LocalizedActivity
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
             // The dialog cannot be cancelled; it stays until onPostExecute dismisses it.
-            progressDialog.l0.c = Color.parseColor("#A5DC86");
-            progressDialog.l0.a();
-            progressDialog.q(getString(R.string.loading));
+            progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.setTitleText(getString(R.string.loading));
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -209,12 +210,12 @@ public class MainActivity5 extends LocalizedActivity
      */
     public class ImageExportTask extends AsyncTask{
 
-        public f_2 progressDialog;
+        public SweetAlertDialog progressDialog;
         public String mode="0";
         public PdfRenderer.Page renderedPage;
         public ImageExportTask()
         {
-            progressDialog=new f_2(MainActivity5.this,5);
+            progressDialog=new SweetAlertDialog(MainActivity5.this,5);
         }
         @Override
         public Object doInBackground(Object[] objects) {
@@ -353,9 +354,8 @@ public class MainActivity5 extends LocalizedActivity
                         focusedView.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
-            progressDialog.l0.c = Color.parseColor("#A5DC86");
-            progressDialog.l0.a();
-            progressDialog.q(getString(R.string.loading));
+            progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.setTitleText(getString(R.string.loading));
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -367,10 +367,10 @@ public class MainActivity5 extends LocalizedActivity
      */
     public class PdfBuildTask extends AsyncTask {
 
-        public f_2 progressDialog;
+        public SweetAlertDialog progressDialog;
         public PdfBuildTask()
         {
-            progressDialog=new f_2(MainActivity5.this,5);
+            progressDialog=new SweetAlertDialog(MainActivity5.this,5);
         }
         @Override
         public Object doInBackground(Object[] objects) {
@@ -435,9 +435,8 @@ public class MainActivity5 extends LocalizedActivity
                         focusedView.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
-            progressDialog.l0.c = Color.parseColor("#A5DC86");
-            progressDialog.l0.a();
-            progressDialog.q(getString(R.string.loading));
+            progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.setTitleText(getString(R.string.loading));
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -611,8 +610,8 @@ public class MainActivity5 extends LocalizedActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main5);
         toolbar = findViewById(R.id.newuser_toolbar);
-        A(toolbar);
-        w().p(getString(R.string.biodata));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString(R.string.biodata));
         getWindow().setSoftInputMode(WindowManager.LayoutParams
                         .SOFT_INPUT_STATE_HIDDEN);
         Bundle bundle=getIntent().getExtras();
@@ -669,18 +668,18 @@ public class MainActivity5 extends LocalizedActivity
         // for them. templateId must be numeric here.
         if(Integer.parseInt(templateId)>=5)
             designButton.setVisibility(View.VISIBLE);
-        e_2.a_2 adRequestBuilder = new e_2.a_2();
-        e_2 adRequest = new e_2(adRequestBuilder);
-        d.c.b.b.a.w.a_2.a(this,
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
+        InterstitialAd.load(this,
                 getString(R.string.interads), adRequest,
-                new d.c.b.b.a.w.b_2() {
+                new InterstitialAdLoadCallback() {
             @Override
-            public void a(d.c.b.b.a.j error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 interstitialAd = null;
             }
             @Override
-            public void b(Object ad) {
-                interstitialAd = (d.c.b.b.a.w.a_2) ad;
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = (InterstitialAd) ad;
             }
         });
         // The first build runs in the background; the preview appears when it finishes.
@@ -733,16 +732,16 @@ public class MainActivity5 extends LocalizedActivity
             if(whichTemp==5 || whichTemp==7)
             {
                 Drawable dr = getDrawable(R.drawable.design1);
-                dr = b_2.e0(dr);
-                b_2.W(dr,a_2.a(getApplicationContext(), designColor));
+                dr = DrawableCompat.wrap(dr);
+                DrawableCompat.setTint(dr,ContextCompat.getColor(getApplicationContext(), designColor));
                 temp = drawableToBitmap(dr);
                 Rect dst = new Rect(440,678,590,837);
                 canvas.drawBitmap(temp, null, dst, paint);
                 if(whichTemp==7)
                 {
                     dr = getDrawable(R.drawable.design2);
-                    dr = b_2.e0(dr);
-                    b_2.W(dr,a_2.a(getApplicationContext(), designColor));
+                    dr = DrawableCompat.wrap(dr);
+                    DrawableCompat.setTint(dr,ContextCompat.getColor(getApplicationContext(), designColor));
                     temp = drawableToBitmap(dr);
                     dst = new Rect(5, 5,75,75);
                     canvas.drawBitmap(temp, null, dst, paint);
@@ -753,10 +752,10 @@ public class MainActivity5 extends LocalizedActivity
             }
             // fontRes 0 is the default-font choice and leaves the Paint's typeface unchanged.
             if(fontRes!=0)
-                paint.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                paint.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(20);
-            paint.setColor(a_2.a(getApplicationContext(), textColor));
+            paint.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
             paint.setFakeBoldText(true);
             // 595 / 2 = 297 with integer division, so the centred title sits at x = 297, y = 50.
             canvas.drawText("Bio Data",
@@ -788,9 +787,9 @@ public class MainActivity5 extends LocalizedActivity
                 canvas.drawText(key, 20, yPosition, paint);
                 TextPaint aboutMe = new TextPaint();
                 if(fontRes!=0)
-                    aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                    aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                 aboutMe.setTextSize(14);
-                aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                 // The value column starts at x = 160 and wraps at 245 points, so it ends at x =
                 // 405. That is just left of the photo, which starts at x = 410.
                 StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
@@ -827,9 +826,9 @@ public class MainActivity5 extends LocalizedActivity
                 canvas.drawText(key, 20, yPosition, paint);
                 TextPaint aboutMe = new TextPaint();
                 if(fontRes!=0)
-                    aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                    aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                 aboutMe.setTextSize(14);
-                aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                 StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                         245, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                 canvas.save();
@@ -881,9 +880,9 @@ public class MainActivity5 extends LocalizedActivity
                 canvas.drawText(key, 20, yPosition, paint);
                 TextPaint aboutMe = new TextPaint();
                 if(fontRes!=0)
-                    aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                    aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                 aboutMe.setTextSize(14);
-                aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                 StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                         245, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                 canvas.save();
@@ -934,9 +933,9 @@ public class MainActivity5 extends LocalizedActivity
                             20, yPosition, paint);
                     TextPaint aboutMe = new TextPaint();
                     if(fontRes!=0)
-                        aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                        aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                     aboutMe.setTextSize(14);
-                    aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                    aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                     StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                             aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                             1.0f, 0.0f, false);
@@ -955,9 +954,9 @@ public class MainActivity5 extends LocalizedActivity
                             20, yPosition, paint);
                     TextPaint aboutMe = new TextPaint();
                     if(fontRes!=0)
-                        aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                        aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                     aboutMe.setTextSize(14);
-                    aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                    aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                     StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                             aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                             1.0f, 0.0f, false);
@@ -975,9 +974,9 @@ public class MainActivity5 extends LocalizedActivity
                     canvas.drawText(key, 20, yPosition, paint);
                     TextPaint aboutMe = new TextPaint();
                     if(fontRes!=0)
-                        aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                        aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                     aboutMe.setTextSize(14);
-                    aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                    aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                     StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                             aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                             1.0f, 0.0f, false);
@@ -1032,9 +1031,9 @@ public class MainActivity5 extends LocalizedActivity
                     canvas.drawText(key, 20, yPosition, paint);
                     TextPaint aboutMe = new TextPaint();
                     if(fontRes!=0)
-                        aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                        aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                     aboutMe.setTextSize(14);
-                    aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                    aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                     StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                             aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                             1.0f, 0.0f, false);
@@ -1087,9 +1086,9 @@ public class MainActivity5 extends LocalizedActivity
                     canvas.drawText(key, 20, yPosition, paint);
                     TextPaint aboutMe = new TextPaint();
                     if(fontRes!=0)
-                        aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                        aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                     aboutMe.setTextSize(14);
-                    aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                    aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                     StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                             aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                             1.0f, 0.0f, false);
@@ -1177,8 +1176,8 @@ public class MainActivity5 extends LocalizedActivity
             if(whichTemp==6 || whichTemp==8)
             {
                 Drawable dr = getDrawable(R.drawable.design1);
-                dr = b_2.e0(dr);
-                b_2.W(dr,a_2.a(getApplicationContext(), designColor));
+                dr = DrawableCompat.wrap(dr);
+                DrawableCompat.setTint(dr,ContextCompat.getColor(getApplicationContext(), designColor));
                 temp = drawableToBitmap(dr);
                 Rect dst = new Rect(440,678,590,837);
                 canvas.drawBitmap(temp, null, dst, paint);
@@ -1188,8 +1187,8 @@ public class MainActivity5 extends LocalizedActivity
                 if(whichTemp==8)
                 {
                     dr = getDrawable(R.drawable.design2);
-                    dr = b_2.e0(dr);
-                    b_2.W(dr,a_2.a(getApplicationContext(), designColor));
+                    dr = DrawableCompat.wrap(dr);
+                    DrawableCompat.setTint(dr,ContextCompat.getColor(getApplicationContext(), designColor));
                     temp = drawableToBitmap(dr);
                     dst = new Rect(5, 5,75,75);
                     canvas.drawBitmap(temp, null, dst, paint);
@@ -1199,11 +1198,11 @@ public class MainActivity5 extends LocalizedActivity
                 }
             }
             if(fontRes!=0)
-                paint.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                paint.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTextSize(20);
             paint.setFakeBoldText(true);
-            paint.setColor(a_2.a(getApplicationContext(), textColor));
+            paint.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
             // The title sits at mid-height beside the photo. With a 240-point photo it lands at x
             // = 80, y = 140.
             canvas.drawText("Bio Data", 80, height/2+20, paint);
@@ -1245,9 +1244,9 @@ public class MainActivity5 extends LocalizedActivity
                 paint.setTextAlign(Paint.Align.LEFT);
                 TextPaint aboutMe = new TextPaint();
                 if(fontRes!=0)
-                    aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                    aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                 aboutMe.setTextSize(14);
-                aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                 // A 290-point wrap width starting at x = 297 ends at 587, inside the 595-point
                 // page.
                 StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
@@ -1286,9 +1285,9 @@ public class MainActivity5 extends LocalizedActivity
                 paint.setTextAlign(Paint.Align.LEFT);
                 TextPaint aboutMe = new TextPaint();
                 if(fontRes!=0)
-                    aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                    aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                 aboutMe.setTextSize(14);
-                aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                 StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                         290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                 canvas.save();
@@ -1339,9 +1338,9 @@ public class MainActivity5 extends LocalizedActivity
                 paint.setTextAlign(Paint.Align.LEFT);
                 TextPaint aboutMe = new TextPaint();
                 if(fontRes!=0)
-                    aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                    aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                 aboutMe.setTextSize(14);
-                aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                 StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                         290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                 canvas.save();
@@ -1392,9 +1391,9 @@ public class MainActivity5 extends LocalizedActivity
                 paint.setTextAlign(Paint.Align.LEFT);
                 TextPaint aboutMe = new TextPaint();
                 if(fontRes!=0)
-                    aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                    aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                 aboutMe.setTextSize(14);
-                aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                 StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                         290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                 canvas.save();
@@ -1449,9 +1448,9 @@ public class MainActivity5 extends LocalizedActivity
                     paint.setTextAlign(Paint.Align.LEFT);
                     TextPaint aboutMe = new TextPaint();
                     if(fontRes!=0)
-                        aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                        aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                     aboutMe.setTextSize(14);
-                    aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                    aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                     StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                             290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                     canvas.save();
@@ -1507,9 +1506,9 @@ public class MainActivity5 extends LocalizedActivity
                     paint.setTextAlign(Paint.Align.LEFT);
                     TextPaint aboutMe = new TextPaint();
                     if(fontRes!=0)
-                        aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                        aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                     aboutMe.setTextSize(14);
-                    aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                    aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                     StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                             290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                     canvas.save();
@@ -1575,16 +1574,16 @@ public class MainActivity5 extends LocalizedActivity
             if(whichTemp==5 || whichTemp==7)
             {
                 Drawable dr = getDrawable(R.drawable.design1);
-                dr = b_2.e0(dr);
-                b_2.W(dr,a_2.a(getApplicationContext(), designColor));
+                dr = DrawableCompat.wrap(dr);
+                DrawableCompat.setTint(dr,ContextCompat.getColor(getApplicationContext(), designColor));
                 temp = drawableToBitmap(dr);
                 Rect dst = new Rect(440,678,590,837);
                 canvas.drawBitmap(temp, null, dst, paint);
                 if(whichTemp==7)
                 {
                     dr = getDrawable(R.drawable.design2);
-                    dr = b_2.e0(dr);
-                    b_2.W(dr,a_2.a(getApplicationContext(), designColor));
+                    dr = DrawableCompat.wrap(dr);
+                    DrawableCompat.setTint(dr,ContextCompat.getColor(getApplicationContext(), designColor));
                     temp = drawableToBitmap(dr);
                     dst = new Rect(5, 5,75,75);
                     canvas.drawBitmap(temp, null, dst, paint);
@@ -1594,10 +1593,10 @@ public class MainActivity5 extends LocalizedActivity
                 }
             }
             if(fontRes!=0)
-                paint.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                paint.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTextSize(14);
-            paint.setColor(a_2.a(getApplicationContext(), textColor));
+            paint.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
             JSONObject tempJObj;
             Iterator<String> keys;
             // Exactly one flag is expected to be true. The branches are checked in the order
@@ -1622,9 +1621,9 @@ public class MainActivity5 extends LocalizedActivity
                     canvas.drawText(key, 20, yPosition, paint);
                     TextPaint aboutMe = new TextPaint();
                     if(fontRes!=0)
-                        aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                        aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                     aboutMe.setTextSize(14);
-                    aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                    aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                     StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                             245, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                     canvas.save();
@@ -1657,9 +1656,9 @@ public class MainActivity5 extends LocalizedActivity
                     canvas.drawText(key, 20, yPosition, paint);
                     TextPaint aboutMe = new TextPaint();
                     if(fontRes!=0)
-                        aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                        aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                     aboutMe.setTextSize(14);
-                    aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                    aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                     StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                             245, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                     canvas.save();
@@ -1692,9 +1691,9 @@ public class MainActivity5 extends LocalizedActivity
                                 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -1713,9 +1712,9 @@ public class MainActivity5 extends LocalizedActivity
                                 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -1733,9 +1732,9 @@ public class MainActivity5 extends LocalizedActivity
                         canvas.drawText(key, 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -1771,9 +1770,9 @@ public class MainActivity5 extends LocalizedActivity
                         canvas.drawText(key, 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -1809,9 +1808,9 @@ public class MainActivity5 extends LocalizedActivity
                         canvas.drawText(key, 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -1842,9 +1841,9 @@ public class MainActivity5 extends LocalizedActivity
                     canvas.drawText(key, 20, yPosition, paint);
                     TextPaint aboutMe = new TextPaint();
                     if(fontRes!=0)
-                        aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                        aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                     aboutMe.setTextSize(14);
-                    aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                    aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                     StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                             245, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                     canvas.save();
@@ -1877,9 +1876,9 @@ public class MainActivity5 extends LocalizedActivity
                                 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -1898,9 +1897,9 @@ public class MainActivity5 extends LocalizedActivity
                                 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -1918,9 +1917,9 @@ public class MainActivity5 extends LocalizedActivity
                         canvas.drawText(key, 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -1956,9 +1955,9 @@ public class MainActivity5 extends LocalizedActivity
                         canvas.drawText(key, 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -1994,9 +1993,9 @@ public class MainActivity5 extends LocalizedActivity
                         canvas.drawText(key, 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -2029,9 +2028,9 @@ public class MainActivity5 extends LocalizedActivity
                                 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -2050,9 +2049,9 @@ public class MainActivity5 extends LocalizedActivity
                                 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -2070,9 +2069,9 @@ public class MainActivity5 extends LocalizedActivity
                         canvas.drawText(key, 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -2108,9 +2107,9 @@ public class MainActivity5 extends LocalizedActivity
                         canvas.drawText(key, 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -2146,9 +2145,9 @@ public class MainActivity5 extends LocalizedActivity
                         canvas.drawText(key, 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -2183,9 +2182,9 @@ public class MainActivity5 extends LocalizedActivity
                         canvas.drawText(key, 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -2222,9 +2221,9 @@ public class MainActivity5 extends LocalizedActivity
                         canvas.drawText(key, 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -2258,9 +2257,9 @@ public class MainActivity5 extends LocalizedActivity
                         canvas.drawText(key, 20, yPosition, paint);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value,
                                 aboutMe, 245, Layout.Alignment.ALIGN_NORMAL,
                                 1.0f, 0.0f, false);
@@ -2309,8 +2308,8 @@ public class MainActivity5 extends LocalizedActivity
             if(whichTemp==6 || whichTemp==8)
             {
                 Drawable dr = getDrawable(R.drawable.design1);
-                dr = b_2.e0(dr);
-                b_2.W(dr,a_2.a(getApplicationContext(), designColor));
+                dr = DrawableCompat.wrap(dr);
+                DrawableCompat.setTint(dr,ContextCompat.getColor(getApplicationContext(), designColor));
                 temp = drawableToBitmap(dr);
                 Rect dst = new Rect(440,678,590,837);
                 canvas.drawBitmap(temp, null, dst, paint);
@@ -2320,8 +2319,8 @@ public class MainActivity5 extends LocalizedActivity
                 if(whichTemp==8)
                 {
                     dr = getDrawable(R.drawable.design2);
-                    dr = b_2.e0(dr);
-                    b_2.W(dr,a_2.a(getApplicationContext(), designColor));
+                    dr = DrawableCompat.wrap(dr);
+                    DrawableCompat.setTint(dr,ContextCompat.getColor(getApplicationContext(), designColor));
                     temp = drawableToBitmap(dr);
                     dst = new Rect(5, 5,75,75);
                     canvas.drawBitmap(temp, null, dst, paint);
@@ -2331,10 +2330,10 @@ public class MainActivity5 extends LocalizedActivity
                 }
             }
             if(fontRes!=0)
-                paint.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                paint.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTextSize(14);
-            paint.setColor(a_2.a(getApplicationContext(), textColor));
+            paint.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
             int leftX = pageInfo.getPageWidth()/2-5;
             int rightX = pageInfo.getPageWidth()/2;
             JSONObject tempJObj;
@@ -2359,9 +2358,9 @@ public class MainActivity5 extends LocalizedActivity
                     paint.setTextAlign(Paint.Align.LEFT);
                     TextPaint aboutMe = new TextPaint();
                     if(fontRes!=0)
-                        aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                        aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                     aboutMe.setTextSize(14);
-                    aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                    aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                     StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                             290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                     canvas.save();
@@ -2399,9 +2398,9 @@ public class MainActivity5 extends LocalizedActivity
                     paint.setTextAlign(Paint.Align.LEFT);
                     TextPaint aboutMe = new TextPaint();
                     if(fontRes!=0)
-                        aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                        aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                     aboutMe.setTextSize(14);
-                    aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                    aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                     StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                             290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                     canvas.save();
@@ -2438,9 +2437,9 @@ public class MainActivity5 extends LocalizedActivity
                     paint.setTextAlign(Paint.Align.LEFT);
                     TextPaint aboutMe = new TextPaint();
                     if(fontRes!=0)
-                        aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                        aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                     aboutMe.setTextSize(14);
-                    aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                    aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                     StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                             290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                     canvas.save();
@@ -2479,9 +2478,9 @@ public class MainActivity5 extends LocalizedActivity
                         paint.setTextAlign(Paint.Align.LEFT);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                                 290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                         canvas.save();
@@ -2521,9 +2520,9 @@ public class MainActivity5 extends LocalizedActivity
                         paint.setTextAlign(Paint.Align.LEFT);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                                 290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                         canvas.save();
@@ -2553,9 +2552,9 @@ public class MainActivity5 extends LocalizedActivity
                     paint.setTextAlign(Paint.Align.LEFT);
                     TextPaint aboutMe = new TextPaint();
                     if(fontRes!=0)
-                        aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                        aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                     aboutMe.setTextSize(14);
-                    aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                    aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                     StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                             290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                     canvas.save();
@@ -2592,9 +2591,9 @@ public class MainActivity5 extends LocalizedActivity
                     paint.setTextAlign(Paint.Align.LEFT);
                     TextPaint aboutMe = new TextPaint();
                     if(fontRes!=0)
-                        aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                        aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                     aboutMe.setTextSize(14);
-                    aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                    aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                     StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                             290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                     canvas.save();
@@ -2633,9 +2632,9 @@ public class MainActivity5 extends LocalizedActivity
                         paint.setTextAlign(Paint.Align.LEFT);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                                 290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                         canvas.save();
@@ -2675,9 +2674,9 @@ public class MainActivity5 extends LocalizedActivity
                         paint.setTextAlign(Paint.Align.LEFT);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                                 290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                         canvas.save();
@@ -2707,9 +2706,9 @@ public class MainActivity5 extends LocalizedActivity
                     paint.setTextAlign(Paint.Align.LEFT);
                     TextPaint aboutMe = new TextPaint();
                     if(fontRes!=0)
-                        aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                        aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                     aboutMe.setTextSize(14);
-                    aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                    aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                     StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                             290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                     canvas.save();
@@ -2748,9 +2747,9 @@ public class MainActivity5 extends LocalizedActivity
                         paint.setTextAlign(Paint.Align.LEFT);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                                 290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                         canvas.save();
@@ -2790,9 +2789,9 @@ public class MainActivity5 extends LocalizedActivity
                         paint.setTextAlign(Paint.Align.LEFT);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                                 290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                         canvas.save();
@@ -2826,9 +2825,9 @@ public class MainActivity5 extends LocalizedActivity
                         paint.setTextAlign(Paint.Align.LEFT);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                                 290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                         canvas.save();
@@ -2868,9 +2867,9 @@ public class MainActivity5 extends LocalizedActivity
                         paint.setTextAlign(Paint.Align.LEFT);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                                 290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                         canvas.save();
@@ -2903,9 +2902,9 @@ public class MainActivity5 extends LocalizedActivity
                         paint.setTextAlign(Paint.Align.LEFT);
                         TextPaint aboutMe = new TextPaint();
                         if(fontRes!=0)
-                            aboutMe.setTypeface(h_2.a(MainActivity5.this,fontRes));
+                            aboutMe.setTypeface(ResourcesCompat.getFont(MainActivity5.this,fontRes));
                         aboutMe.setTextSize(14);
-                        aboutMe.setColor(a_2.a(getApplicationContext(), textColor));
+                        aboutMe.setColor(ContextCompat.getColor(getApplicationContext(), textColor));
                         StaticLayout mTextLayout = new StaticLayout(":-  " + value, aboutMe,
                                 290, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                         canvas.save();
@@ -3056,22 +3055,22 @@ public class MainActivity5 extends LocalizedActivity
                 }
                 if(ok) // If permissions are already granted, go to next step
                 {
-                    f_2 dialog = new f_2(this,0);
-                    dialog.j(getString(R.string.photo));
-                    dialog.g(getString(R.string.pdf));
-                    dialog.o0 = new f_2.c_2() {
+                    SweetAlertDialog dialog = new SweetAlertDialog(this,0);
+                    dialog.setConfirmText(getString(R.string.photo));
+                    dialog.setCancelText(getString(R.string.pdf));
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(f_2 clickedDialog){
+                        public void onClick(SweetAlertDialog clickedDialog){
                             clickedDialog.dismiss();
                             logSelectContent(MainActivity5.this, 1);
                             ImageExportTask pdfToImageExportUtility=
                                     new ImageExportTask();
                             pdfToImageExportUtility.execute(new String[]{"1"});
                         }
-                    };
-                    dialog.n0 = new f_2.c_2() {
+                    });
+                    dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(f_2 clickedDialog){
+                        public void onClick(SweetAlertDialog clickedDialog){
                             clickedDialog.dismiss();
                             logSelectContent(MainActivity5.this, 2);
                             File directory = new File(getExternalFilesDir(null)
@@ -3127,27 +3126,27 @@ public class MainActivity5 extends LocalizedActivity
                                 e.printStackTrace();
                             }
                         }
-                    };
+                    });
                     dialog.show();
                 }
                 return true;
             case R.id.action_share: // Share Handler
-                f_2 dialog = new f_2(this,0);
-                dialog.j(getString(R.string.photo));
-                dialog.g(getString(R.string.pdf));
-                dialog.o0 = new f_2.c_2() {
+                SweetAlertDialog dialog = new SweetAlertDialog(this,0);
+                dialog.setConfirmText(getString(R.string.photo));
+                dialog.setCancelText(getString(R.string.pdf));
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(f_2 clickedDialog){
+                    public void onClick(SweetAlertDialog clickedDialog){
                         clickedDialog.dismiss();
                         logSelectContent(MainActivity5.this, 3);
                         ImageExportTask pdfToImageExportUtility=
                                 new ImageExportTask();
                         pdfToImageExportUtility.execute(new String[]{"2"});
                     }
-                };
-                dialog.n0 = new f_2.c_2() {
+                });
+                dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(f_2 clickedDialog){
+                    public void onClick(SweetAlertDialog clickedDialog){
                         clickedDialog.dismiss();
                         logSelectContent(MainActivity5.this, 4);
                         File file = new File(getExternalFilesDir(null)
@@ -3172,7 +3171,7 @@ public class MainActivity5 extends LocalizedActivity
                         }
                         startActivity(shareIntent);
                     }
-                };
+                });
                 dialog.show();
                 return true;
         }
@@ -3310,8 +3309,8 @@ public class MainActivity5 extends LocalizedActivity
         {
             deleteGeneratedFiles();
             if(interstitialAd!=null)
-                interstitialAd.d(MainActivity5.this);
-            o.a();
+                interstitialAd.show(MainActivity5.this);
+            super.onBackPressed();
         }
     }
 
