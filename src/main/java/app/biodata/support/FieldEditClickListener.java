@@ -21,6 +21,6 @@ public class FieldEditClickListener implements android.view.View.OnClickListener
     @Override
     public void onClick(final View v) {
         // The layout must have a hint set, since getHint().toString() is called on it.
-        MainActivity2.editField(activity, fieldId, 1, layout.getHint().toString(), view.getId());
+        MainActivity2.showAddFieldDialog(activity, fieldId, 1, layout.getHint().toString(), view.getId());
     }
 }

@@ -19,14 +19,14 @@ public class RemoveRowClickListener implements android.view.View.OnClickListener
     public void onClick(final View v) {
         // The id is recorded first; containerType 1 to 4 selects the section, and any other value
         // only records the id.
-        activity.removedViewIds.add(row.getId());
+        activity.idList.add(row.getId());
         if (containerType == 1)
-            activity.firstSectionLayout.removeView(row);
+            activity.customLayout1.removeView(row);
         else if (containerType == 2)
-            activity.secondSectionLayout.removeView(row);
+            activity.customLayout2.removeView(row);
         else if (containerType == 3)
-            activity.thirdSectionLayout.removeView(row);
+            activity.customLayout3.removeView(row);
         else if (containerType == 4)
-            activity.fourthSectionLayout.removeView(row);
+            activity.customLayout4.removeView(row);
     }
 }

@@ -33,9 +33,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.a.b_2;
-import c.a.a.f_2;
+import cn.pedant.SweetAlert.ProgressHelper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -123,8 +124,8 @@ public class MainActivity2 extends LocalizedActivity {
         //Firebase & Ad
         analytics= FirebaseAnalytics.getInstance(this);
         adView=findViewById(R.id.adView);
-        d.c.b.b.a.e_2 adRequest = new d.c.b.b.a.e_2(new d.c.b.b.a.e_2.a_2());
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         //Intialize
         photoButton=(ImageButton)findViewById(R.id.ibTakePhoto);
@@ -392,14 +393,14 @@ public class MainActivity2 extends LocalizedActivity {
         if(which==1)
             etField.setText(fieldName);
 
-        f_2 dialog = new f_2(activity, 0);
+        SweetAlertDialog dialog = new SweetAlertDialog(activity, 0);
         dialog.setCancelable(false);
-        dialog.q(activity.getString(R.string.addfield));
-        dialog.n(addFieldDialog);
-        dialog.g(activity.getString(R.string.cancel));
-        dialog.j(activity.getString(R.string.ok));
-        dialog.o0 = new NameInputConfirmListener(activity, etField, containerNum,which,viewId);
-        dialog.n0 = new DismissDialogListener(activity);
+        dialog.setTitleText(activity.getString(R.string.addfield));
+        dialog.setCustomView(addFieldDialog);
+        dialog.setCancelText(activity.getString(R.string.cancel));
+        dialog.setConfirmText(activity.getString(R.string.ok));
+        dialog.setConfirmClickListener(new NameInputConfirmListener(activity, etField, containerNum,which,viewId));
+        dialog.setCancelClickListener(new DismissDialogListener(activity));
         dialog.show();
 
     }
@@ -580,7 +581,7 @@ public class MainActivity2 extends LocalizedActivity {
     }
 
     public class SaveTask extends AsyncTask {
-        f_2 progressDialog = new f_2(MainActivity2.this,5);
+        SweetAlertDialog progressDialog = new SweetAlertDialog(MainActivity2.this,5);
         boolean success=false;
         long savedId;
 
@@ -627,10 +628,9 @@ public class MainActivity2 extends LocalizedActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(MainActivity2.this.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
             }
-            b_2 progressIndicator=progressDialog.l0;
-            progressIndicator.c=Color.parseColor("#A5DC86");
-            progressIndicator.a();
-            progressDialog.q(getString(R.string.saving));
+            ProgressHelper progressIndicator=progressDialog.getProgressHelper();
+            progressIndicator.setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.setTitleText(getString(R.string.saving));
             progressDialog.setCancelable(false);
             progressDialog.show();
 
@@ -910,7 +910,7 @@ public class MainActivity2 extends LocalizedActivity {
     }
 
     public class LoadTask extends AsyncTask{
-        f_2 progressDialog = new f_2(MainActivity2.this,5);
+        SweetAlertDialog progressDialog = new SweetAlertDialog(MainActivity2.this,5);
 
         JSONObject details=new JSONObject();
 
@@ -923,10 +923,9 @@ public class MainActivity2 extends LocalizedActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(MainActivity2.this.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
             }
-            b_2 progressIndicator=progressDialog.l0;
-            progressIndicator.c=Color.parseColor("#A5DC86");
-            progressIndicator.a();
-            progressDialog.q(getString(R.string.saving));
+            ProgressHelper progressIndicator=progressDialog.getProgressHelper();
+            progressIndicator.setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.setTitleText(getString(R.string.saving));
             progressDialog.setCancelable(false);
             progressDialog.show();
 
@@ -1101,7 +1100,8 @@ public class MainActivity2 extends LocalizedActivity {
     }
 
     public class DeleteTask extends AsyncTask {
-        f_2 progressDialog = new f_2(MainActivity2.this,5);
+        public final MainActivity2 outer = MainActivity2.this;
+        SweetAlertDialog progressDialog = new SweetAlertDialog(MainActivity2.this,5);
 
         @Override
         public void onPreExecute() {
@@ -1112,10 +1112,9 @@ public class MainActivity2 extends LocalizedActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(MainActivity2.this.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
             }
-            b_2 progressIndicator=progressDialog.l0;
-            progressIndicator.c=Color.parseColor("#A5DC86");
-            progressIndicator.a();
-            progressDialog.q(getString(R.string.deleting));
+            ProgressHelper progressIndicator=progressDialog.getProgressHelper();
+            progressIndicator.setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.setTitleText(getString(R.string.deleting));
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -1160,12 +1159,12 @@ public class MainActivity2 extends LocalizedActivity {
                         currentImage.delete();
                     }
 
-                    f_2 dialog = new f_2(MainActivity2.this, 2);
-                    dialog.q(getString(R.string.deleted));
+                    SweetAlertDialog dialog = new SweetAlertDialog(MainActivity2.this, 2);
+                    dialog.setTitleText(getString(R.string.deleted));
 
-                    dialog.m(getString(R.string.deletebiodatasuccess));
-                    dialog.j(getString(R.string.ok));
-                    dialog.o0 = new ExitConfirmListener(this);
+                    dialog.setContentText(getString(R.string.deletebiodatasuccess));
+                    dialog.setConfirmText(getString(R.string.ok));
+                    dialog.setConfirmClickListener(new ExitConfirmListener(this));
                     dialog.show();
                 }
             } catch (Exception e) {
@@ -1187,11 +1186,11 @@ public class MainActivity2 extends LocalizedActivity {
         // On the first resume the view from onCreate is reused. Otherwise the view is found again
         // and given the same setup as in onCreate.
         if(adView != null) {
-            adView.b();
+            adView.resume();
         } else {
             adView= (AdView) findViewById(R.id.adView);
-            d.c.b.b.a.e_2 adRequest = new d.c.b.b.a.e_2(new d.c.b.b.a.e_2.a_2());
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
         super.onResume();
     }
@@ -1203,19 +1202,19 @@ public class MainActivity2 extends LocalizedActivity {
      */
     public final void showDeleteDialog(final boolean isFromRemovePhoto)
     {
-        final f_2 deleteDialog = new f_2(this,3);
-        deleteDialog.q(getString(R.string.delete));
+        final SweetAlertDialog deleteDialog = new SweetAlertDialog(this,3);
+        deleteDialog.setTitleText(getString(R.string.delete));
 
         if(isFromRemovePhoto)
-            deleteDialog.m(getString(R.string.deletephoto));
+            deleteDialog.setContentText(getString(R.string.deletephoto));
         else
-            deleteDialog.m(getString(R.string.deletebiodata));
+            deleteDialog.setContentText(getString(R.string.deletebiodata));
 
-        deleteDialog.j(getString(R.string.no));
+        deleteDialog.setConfirmText(getString(R.string.no));
 
-        f_2.c_2 clickListener =new f_2.c_2() {
+        SweetAlertDialog.OnSweetClickListener clickListener =new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(f_2 dialog) {
+            public void onClick(SweetAlertDialog dialog) {
                 if(isFromRemovePhoto)
                 {
                     // The file is deleted at once, before any save, so leaving the form without
@@ -1228,17 +1227,17 @@ public class MainActivity2 extends LocalizedActivity {
 
                     photoButton.setImageResource(R.drawable.profile);
                     deletePhotoText.setVisibility(View.INVISIBLE);
-                    dialog.q(getString(R.string.deleted));
-                    dialog.m(getString(R.string.deletephotosuccess));
-                    dialog.g(getString(R.string.ok));
-                    dialog.Z = true;
-                    dialog.n0 = new f_2.c_2() {
+                    dialog.setTitleText(getString(R.string.deleted));
+                    dialog.setContentText(getString(R.string.deletephotosuccess));
+                    dialog.setCancelText(getString(R.string.ok));
+                    dialog.showCancelButton(true);
+                    dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(f_2 successDialog) {
-                            successDialog.d(false);
+                        public void onClick(SweetAlertDialog successDialog) {
+                            successDialog.dismissWithAnimation();
                         }
-                    };
-                    dialog.c(2, false);
+                    });
+                    dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 }
                 else {
                     dialog.dismiss();
@@ -1247,8 +1246,8 @@ public class MainActivity2 extends LocalizedActivity {
             }
         };
 
-        deleteDialog.g(getString(R.string.yes));
-        deleteDialog.n0 = clickListener;
+        deleteDialog.setCancelText(getString(R.string.yes));
+        deleteDialog.setCancelClickListener(clickListener);
         deleteDialog.show();
     }
 

@@ -42,7 +42,7 @@ public class MainActivity4 extends LocalizedActivity
         setContentView(R.layout.activity_main4);
         toolbar = (Toolbar)findViewById(R.id.newuser_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().p(getString(R.string.biodata));
+        getSupportActionBar().setTitle(getString(R.string.biodata));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // The screen expects intent extras. "ID" falls back to "0" when the key is absent.
         itemId = getIntent().getExtras().getString("ID","0");
@@ -65,6 +65,7 @@ public class MainActivity4 extends LocalizedActivity
         imageSlider.setItemChangeListener(new ItemChangeListener() {
             @Override
             public void onItemChanged(int position) {
+                templateIndex = position;
             }
         });
         File myFolder = new File(getExternalFilesDir(null) + File.separator + "MyFolder");
@@ -209,7 +210,7 @@ public class MainActivity4 extends LocalizedActivity
         // loaded.
         if (adView != null)
         {
-            adView.b();
+            adView.resume();
         }
         else
         {
