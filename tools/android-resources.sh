@@ -24,6 +24,8 @@ packages=()
 for file in "$aar"/all/*.aar; do
   name=$(basename "$file" .aar)
   dir=$aar/unpacked/$name
+  classes=$target/test-classes
+  [ -f "$aar/main/$name.aar" ] && classes=$target/classes
   if [ ! -d "$dir" ]; then
     unzip -qo "$file" -d "$dir"
     # aapt1 reads neither aapt2's <id> element, a redefined framework attribute's format, nor an
@@ -36,16 +38,14 @@ for file in "$aar"/all/*.aar; do
       find "$dir/res" -name '*.xml' ! -path '*/values*' -exec sed -i -E \
         -e 's#"@id/#"@+id/#g' {} +
     fi
+    extract_classes "$dir" "$classes"
   fi
-  if [ -f "$aar/main/$name.aar" ]; then
-    extract_classes "$dir" "$target/classes"
+  if [ "$classes" = "$target/classes" ]; then
     if [ -d "$dir/res" ]; then
       res_args+=(-S "$dir/res")
     fi
     package=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -n 1 | cut -d'"' -f2)
     [ -n "$package" ] && packages+=("$package")
-  else
-    extract_classes "$dir" "$target/test-classes"
   fi
 done
 
