@@ -6,10 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,7 +17,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +26,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -53,6 +48,13 @@ public class PdfScreenTest extends AppTest {
     static JSONObject onePage() throws Exception {
         final JSONObject chosen = record("Asha");
         chosen.put("Sisters", new JSONArray());
+        return chosen;
+    }
+
+    static JSONObject twoPages() throws Exception {
+        final JSONObject chosen = record("Asha");
+        for (int i = 0; i < 40; i++)
+            chosen.getJSONObject("Education").put("Course " + i, "Result " + i);
         return chosen;
     }
 
@@ -121,10 +123,7 @@ public class PdfScreenTest extends AppTest {
 
     @Test
     public void rowsPastThePageGoOnASecondPageReachedWithNext() throws Exception {
-        final JSONObject chosen = record("Asha");
-        for (int i = 0; i < 40; i++)
-            chosen.getJSONObject("Education").put("Course " + i, "Result " + i);
-        final MainActivity5 screen = open("3", chosen, false);
+        final MainActivity5 screen = open("3", twoPages(), false);
         assertEquals(2, pages(pdf()));
         assertEquals(View.VISIBLE, screen.nextButton.getVisibility());
         assertEquals(View.INVISIBLE, screen.prevButton.getVisibility());
@@ -169,71 +168,32 @@ public class PdfScreenTest extends AppTest {
         assertFalse(java.util.Arrays.equals(before, Files.readAllBytes(pdf().toPath())));
     }
 
-    /**
-     * The device's media store as saving needs it: it takes a row of any MIME type, as the
-     * device's does for image/jpg and files/pdf, and hands back the row's URI. Robolectric's own
-     * refuses those types.
-     */
-    static class MediaStoreStandIn extends ContentProvider {
-        int rows;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(final Uri uri, final ContentValues values) {
-            return Uri.withAppendedPath(uri, "" + ++rows);
-        }
-
-        @Override
-        public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] args, final String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(final Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(final Uri uri, final String selection, final String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(final Uri uri, final ContentValues values, final String selection, final String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void saveWritesThePagesToTheGalleryOrThePdfToDocuments() throws Exception {
-        final MainActivity5 screen = open("1", onePage(), false);
-        final ShadowContentResolver resolver = shadowOf(screen.getContentResolver());
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreStandIn());
-        final ByteArrayOutputStream gallery = new ByteArrayOutputStream();
-        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), gallery);
+        final MainActivity5 screen = open("1", twoPages(), false);
+        final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         shadowOf(screen).clickMenuItem(R.id.action_save);
         press(sweetDialog(), SweetAlertDialog.BUTTON_CONFIRM);
-        final Bitmap page = BitmapFactory.decodeByteArray(gallery.toByteArray(), 0, gallery.size());
-        assertEquals(1500, page.getWidth());
-        assertEquals(2122, page.getHeight());
         assertEquals("Saved in Gallery", ShadowToast.getTextOfLatestToast());
-        ContentValues saved = resolver.getInsertStatements().get(0).getContentValues();
-        assertTrue(saved.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("BioData Page1 "));
-        assertEquals(Environment.DIRECTORY_PICTURES, saved.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        final String[] pages = pictures.list();
+        java.util.Arrays.sort(pages);
+        assertEquals(2, pages.length);
+        final String time = pages[0].substring("BioData Page1 ".length());
+        assertTrue(pages[0].startsWith("BioData Page1 ") && time.endsWith(".jpg"));
+        assertEquals("BioData Page2 " + time, pages[1]);
+        for (final String page : pages) {
+            final Bitmap saved = BitmapFactory.decodeFile(new File(pictures, page).getPath());
+            assertEquals(1500, saved.getWidth());
+            assertEquals(2122, saved.getHeight());
+        }
 
-        final ByteArrayOutputStream copy = new ByteArrayOutputStream();
-        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Files.getContentUri("external"), "2"), copy);
         shadowOf(screen).clickMenuItem(R.id.action_save);
         press(sweetDialog(), SweetAlertDialog.BUTTON_CANCEL);
         assertEquals("Saved in Documents", ShadowToast.getTextOfLatestToast());
-        saved = resolver.getInsertStatements().get(1).getContentValues();
-        assertTrue(saved.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).endsWith(".pdf"));
-        assertEquals(Environment.DIRECTORY_DOCUMENTS, saved.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-        assertArrayEquals(Files.readAllBytes(pdf().toPath()), copy.toByteArray());
+        final File[] documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).listFiles();
+        assertEquals(1, documents.length);
+        assertTrue(documents[0].getName().matches("BioData  .+\\.pdf"));
+        assertArrayEquals(Files.readAllBytes(pdf().toPath()), Files.readAllBytes(documents[0].toPath()));
     }
 
     @Test
