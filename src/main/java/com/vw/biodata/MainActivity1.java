@@ -137,6 +137,7 @@ public class MainActivity1 extends LocalizedActivity implements View.OnClickList
             if (oldFolder.exists())
             {
                 Log.e("----","na");
+                boolean allMoved = true;
                 for (File oldFolderFile: oldFolder.listFiles())
                 {
                     Log.e("----",oldFolderFile.getName());
@@ -151,28 +152,28 @@ public class MainActivity1 extends LocalizedActivity implements View.OnClickList
                         // Each file is copied in 1024-byte chunks until read() returns -1. An
                         // existing file of the same name in the new folder is truncated and
                         // overwritten.
-                        InputStream in = new FileInputStream(inputPath + "/" + inputFile);
-                        OutputStream out = new FileOutputStream(outputPath + "/" + inputFile);
-                        byte[] buffer = new byte[1024];
-                        int read;
-                        while ((read = in.read(buffer)) != -1)
-                            out.write(buffer, 0, read);
-                        in.close();
-                        out.flush();
-                        out.close();
+                        try (InputStream in = new FileInputStream(inputPath + "/" + inputFile);
+                             OutputStream out = new FileOutputStream(outputPath + "/" + inputFile)) {
+                            byte[] buffer = new byte[1024];
+                            int read;
+                            while ((read = in.read(buffer)) != -1)
+                                out.write(buffer, 0, read);
+                            out.flush();
+                        }
                         // The source is deleted only after the copy has finished and both streams
                         // are closed. If anything throws first, the original stays in place.
                         File oldFile = new File(inputPath + "/" + inputFile);
                         oldFile.delete();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        allMoved = false;
                     }
                 }
-                // The flag is written even when some copies threw, so files left behind are not
-                // moved on later launches.
+                // The flag is written only when every copy succeeded, so files left behind are
+                // moved on a later launch.
                 SharedPreferences.Editor ed;
                 ed = upgradePrefs.edit();
-                ed.putString("isUp","ha"); //ha - yes (has upgraded)
+                ed.putString("isUp",allMoved ? "ha" : "na"); //ha - yes (has upgraded)
                 ed.commit();
             }
         }

@@ -49,6 +49,29 @@ public class HomeScreenTest extends AppTest {
     }
 
     @Test
+    public void aPhotoThatFailsToMoveIsMovedOnALaterStart() throws Exception {
+        final File oldFolder = new File(context.getFilesDir(), "MyFolder");
+        oldFolder.mkdirs();
+        for (final String name : new String[]{"3.jpg", "4.jpg"})
+            try (FileOutputStream out = new FileOutputStream(new File(oldFolder, name))) {
+                out.write(new byte[]{1, 2, 3});
+            }
+        // A folder of the same name in the way makes the copy of 4.jpg fail.
+        final File inTheWay = new File(myFolder(), "4.jpg");
+        inTheWay.mkdirs();
+        start(MainActivity1.class);
+        assertFalse(new File(oldFolder, "3.jpg").exists());
+        assertTrue(new File(oldFolder, "4.jpg").exists());
+        assertEquals("na", context.getSharedPreferences("od1", Context.MODE_PRIVATE).getString("isUp", null));
+
+        inTheWay.delete();
+        start(MainActivity1.class);
+        assertEquals(3, new File(myFolder(), "4.jpg").length());
+        assertFalse(new File(oldFolder, "4.jpg").exists());
+        assertEquals("ha", context.getSharedPreferences("od1", Context.MODE_PRIVATE).getString("isUp", null));
+    }
+
+    @Test
     public void storedLightModeStartsLightAndTheSwitchFlipsIt() {
         context.getSharedPreferences("dm", Context.MODE_PRIVATE).edit().putString("hana", "na").commit();
         final ActivityController<MainActivity1> home = Robolectric.buildActivity(MainActivity1.class).setup();
