@@ -218,7 +218,8 @@ public class MainActivity2 extends LocalizedActivity {
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         // Converts the 24-hour picker value to 12-hour text with the minute padded
                         // to two digits. For example, 13:05 gives "1:05 PM" and 12:30 gives "12:30
-                        // PM", because hour 12 is labelled PM but not reduced.
+                        // PM", because hour 12 is labelled PM but not reduced, and 0:07 gives
+                        // "12:07 AM".
                         String timeSet = "";
                         if (selectedHour > 11)
                             timeSet = "PM";
@@ -228,6 +229,8 @@ public class MainActivity2 extends LocalizedActivity {
                             if(selectedHour!=12)
                                 selectedHour -= 12;
                         }
+                        else if (selectedHour == 0)
+                            selectedHour = 12;
                         String min = ""+selectedMinute;
                         if (min.length() == 1)  min = "0" + selectedMinute;
                         birthTimeText.setText(""+selectedHour+":"+min+" "+timeSet);

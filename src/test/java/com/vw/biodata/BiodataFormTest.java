@@ -273,7 +273,7 @@ public class BiodataFormTest extends AppTest {
     public void birthTimeIsShownOnATwelveHourClock() {
         final MainActivity2 form = start(MainActivity2.class, "which", "1");
         final int[][] times = {{12, 30}, {0, 7}, {23, 59}};
-        final String[] shown = {"12:30 PM", "0:07 AM", "11:59 PM"};
+        final String[] shown = {"12:30 PM", "12:07 AM", "11:59 PM"};
         for (int i = 0; i < times.length; i++) {
             form.birthTimeButton.performClick();
             final TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
