@@ -943,12 +943,21 @@ public class MainActivity2 extends LocalizedActivity {
                 bD.dbHelper.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                details=null;
             }
             return null;
         }
 
         @Override
         public void onPostExecute(Object o) {
+            // A record that could not be read would leave the form empty, and saving it would
+            // overwrite the record, so the screen says so and closes.
+            if (details == null) {
+                progressDialog.dismiss();
+                Toast.makeText(MainActivity2.this,"Failed To Load",Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             // Every standard key is read with getString, which throws if the key is missing. A
             // record lacking any one of them leaves every later field, the sibling rows and the
             // photo unfilled.

@@ -261,20 +261,29 @@ public class MainActivity3 extends LocalizedActivity {
 
 		@Override
 		public Object doInBackground(Object[] params) {
+			BioDataRepository db = new BioDataRepository(MainActivity3.this);
 			try {
-				BioDataRepository db = new BioDataRepository(MainActivity3.this);
 				db.open();
 				biodataJson = db.getDetail(userId);
-				db.dbHelper.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				db.dbHelper.close();
 			}
 			return null;
 		}
 
 		@Override
 		public void onPostExecute(Object result) {
+			// A record that could not be read leaves nothing to choose, and saving would write empty
+			// sections over it, so the screen says so and closes.
+			if (biodataJson == null) {
+				progressDialog.dismiss();
+				Toast.makeText(MainActivity3.this, "Failed To Load", Toast.LENGTH_LONG).show();
+				finish();
+				return;
+			}
 			try {
 				// Add About Me section
 				View aboutMeTitle = getLayoutInflater().inflate(R.layout.checkbox_row_title, null);
@@ -833,8 +842,8 @@ public class MainActivity3 extends LocalizedActivity {
 					}
 				}
 
-				// The sections are put only at the end. If anything above throws, savedJson stays
-				// an empty object, and that empty object is what doInBackground writes.
+				// The sections are put only at the end. If anything above throws, savedJson is
+				// cleared, so doInBackground writes nothing and the save is reported as failed.
 				savedJson.put("About Me", aboutMeJson);
 				savedJson.put("Education", educationJson);
 				savedJson.put("Family", familyJson);
@@ -844,13 +853,16 @@ public class MainActivity3 extends LocalizedActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				savedJson = null;
 			}
 		}
 
 		@Override
 		public Object doInBackground(Object[] objects) {
+			if (savedJson == null)
+				return null;
+			BioDataRepository db = new BioDataRepository(MainActivity3.this);
 			try {
-				BioDataRepository db = new BioDataRepository(MainActivity3.this);
 				db.open();
 				String values = savedJson.toString();
 				ContentValues contentValues = new ContentValues();
@@ -858,12 +870,13 @@ public class MainActivity3 extends LocalizedActivity {
 				// Only the pdetail column of the Me row whose id equals userId is overwritten with
 				// the JSON text.
 				db.database.update("Me", contentValues, "id = ?", new String[]{userId});
-				db.dbHelper.close();
-				// This is reached only if open, update and close all returned without throwing.
+				// This is reached only if open and update both returned without throwing.
 				saveSucceeded = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 				saveSucceeded = false;
+			} finally {
+				db.dbHelper.close();
 			}
 			return null;
 		}

@@ -95,8 +95,8 @@ public abstract class AppTest {
         return record;
     }
 
-    /** Stores a row as the app does; pdetail may be null. Returns its id. */
-    long insert(final JSONObject detail, final JSONObject pdetail) {
+    /** Stores a row as the app does, or a detail given as text; pdetail may be null. Returns its id. */
+    long insert(final Object detail, final JSONObject pdetail) {
         final BioDataRepository repository = new BioDataRepository(context).open();
         final ContentValues values = new ContentValues();
         values.put("detail", detail.toString());

@@ -319,4 +319,15 @@ public class BiodataFormTest extends AppTest {
         assertEquals("", form.maternalCityInput.getText().toString());
         assertEquals(0, form.brothersLayout.getChildCount());
     }
+
+    @Test
+    public void aRecordThatCannotBeReadIsReportedAndItsScreensClose() throws Exception {
+        final String id = "" + insert("{\"About Me\": {\"Name\": \"Asha\"", null);
+        final MainActivity2 form = start(MainActivity2.class, "which", "2", "ID", id);
+        assertEquals("Failed To Load", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        final MainActivity3 fields = start(MainActivity3.class, "ID", id);
+        assertTrue(fields.isFinishing());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
 }

@@ -2,6 +2,7 @@ package com.vw.biodata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import app.biodata.support.BioDataRepository;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class FieldChoiceTest extends AppTest {
 
@@ -68,5 +70,22 @@ public class FieldChoiceTest extends AppTest {
         assertFalse(meena.has("Sister Name"));
         assertEquals("Suresh", meena.getString("Married To"));
         assertTrue(meena.has("Age"));
+    }
+
+    @Test
+    public void aChoiceThatCannotBeReadBackIsReportedAndNotSaved() throws Exception {
+        final JSONObject record = record("Asha");
+        // A brother without "Married To" gets three rows, so his fourth lookup lands on his sister's.
+        record.getJSONArray("Brothers").getJSONObject(0).remove("Married To");
+        final JSONObject earlier = record("Asha");
+        final String id = "" + insert(record, earlier);
+        final MainActivity3 screen = start(MainActivity3.class, "ID", id);
+        shadowOf(screen).clickMenuItem(R.id.action_saveeditupgrade);
+        idle();
+        assertEquals("Failed To Save", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        final BioDataRepository repository = new BioDataRepository(context).open();
+        assertEquals(earlier.toString(), repository.getPdetail(id).toString());
+        repository.dbHelper.close();
     }
 }
