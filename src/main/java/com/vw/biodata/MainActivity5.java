@@ -212,6 +212,10 @@ public class MainActivity5 extends LocalizedActivity
 
         public SweetAlertDialog progressDialog;
         public String mode="0";
+        // The export's own descriptor and renderer, so the preview's stay open; both are closed
+        // once the pages are written.
+        public ParcelFileDescriptor fileDescriptor;
+        public PdfRenderer pdfRenderer;
         public PdfRenderer.Page renderedPage;
         public ImageExportTask()
         {
@@ -226,8 +230,6 @@ public class MainActivity5 extends LocalizedActivity
                         + File.separator + "MyFolder");
                 File currentFile = new File(file,
                         "/BioData.pdf");
-                // Reassigns the activity-wide descriptor and renderer, the same fields onPause
-                // closes when finishing.
                 fileDescriptor = ParcelFileDescriptor.open(
                         currentFile,
                         ParcelFileDescriptor.MODE_READ_ONLY);
@@ -266,6 +268,12 @@ public class MainActivity5 extends LocalizedActivity
                     fileOutputStream2.flush();
                     fileOutputStream2.close();
                 }
+                else
+                {
+                    // A one-page document removes the page 2 image of an earlier export, which
+                    // onPostExecute would otherwise save or share with this one.
+                    new File(file,"/Bio2.jpg").delete();
+                }
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -276,9 +284,12 @@ public class MainActivity5 extends LocalizedActivity
         @Override
         public void onPostExecute(Object result) {
             progressDialog.dismiss();
-            // Closes the last page opened in the background, whether that was page 0 or page 1.
+            // Closes the last page opened in the background, whether that was page 0 or page 1,
+            // then the renderer, which closes its descriptor.
             if(renderedPage!=null)
                 renderedPage.close();
+            if(pdfRenderer!=null)
+                pdfRenderer.close();
             if(mode.equals("1"))
             {
                 File file = new File(getExternalFilesDir(null)
@@ -534,7 +545,9 @@ public class MainActivity5 extends LocalizedActivity
                 fileDescriptor.close();
             } catch (Exception ignored) {
             }
-            pdfRenderer.close();
+            // The renderer is still null when the first build has not finished or gave no PDF.
+            if (pdfRenderer != null)
+                pdfRenderer.close();
             // Delete the generated files and pdf here.
             deleteGeneratedFiles();
         }
@@ -1121,7 +1134,9 @@ public class MainActivity5 extends LocalizedActivity
             if(!file.exists())
                 file.mkdir();
 
-            pdfDocument.writeTo(new FileOutputStream(currentFile));
+            try (FileOutputStream outputStream = new FileOutputStream(currentFile)) {
+                pdfDocument.writeTo(outputStream);
+            }
         }
         catch(Exception e)
         {
@@ -1536,7 +1551,9 @@ public class MainActivity5 extends LocalizedActivity
             if(!file.exists())
                 file.mkdir();
 
-            pdfDocument.writeTo(new FileOutputStream(currentFile));
+            try (FileOutputStream outputStream = new FileOutputStream(currentFile)) {
+                pdfDocument.writeTo(outputStream);
+            }
         }
         catch(Exception e)
         {
@@ -2970,6 +2987,7 @@ public class MainActivity5 extends LocalizedActivity
                     + File.separator + "MyFolder");
             File currentFile = new File(
                     directory, "/BioData.pdf");
+            PdfRenderer previousRenderer = mainActivity5.pdfRenderer;
             mainActivity5.fileDescriptor = ParcelFileDescriptor.open(
                     currentFile,
                     ParcelFileDescriptor.MODE_READ_ONLY);
@@ -2979,6 +2997,9 @@ public class MainActivity5 extends LocalizedActivity
             if (mainActivity5.currentPage != null) {
                 mainActivity5.currentPage.close();
             }
+            // With its page closed, the previous renderer is closed too, and its descriptor with it.
+            if (previousRenderer != null)
+                previousRenderer.close();
             mainActivity5.currentPage = mainActivity5.pdfRenderer.openPage(pageNumber);
             Bitmap bitmap = Bitmap.createBitmap(1500, 2122,
                     Bitmap.Config.ARGB_8888);
@@ -3090,7 +3111,7 @@ public class MainActivity5 extends LocalizedActivity
                                     ContentResolver contentResolver = mainActivity5.getContentResolver();
                                     ContentValues contentValues = new ContentValues();
                                     contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName + ".pdf");
-                                    contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "files/pdf");
+                                    contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
                                     // On Android 10 and later, the copy goes into the shared
                                     // Documents folder through MediaStore.Files.
                                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS);

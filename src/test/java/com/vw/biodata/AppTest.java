@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.FileProvider;
 
 import app.biodata.support.BioDataRepository;
 
@@ -29,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collection;
+import java.util.Map;
 
 /** What the screen tests share: records as the app stores them, and the ways the app starts screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +39,10 @@ public abstract class AppTest {
 
     @Before
     public void startAsANewProcess() {
-        // A new process knows none of the previous tests' activities and starts with the
-        // system's night mode; the app then applies its own.
+        // A new process knows none of the previous tests' activities or folders and starts with
+        // the system's night mode; the app then applies its own.
         ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         // Each AsyncTask's doInBackground runs at once; its onPostExecute waits for idle().
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -3,6 +3,8 @@ package com.vw.biodata;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,9 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -93,6 +98,16 @@ public class PdfScreenTest extends AppTest {
         }
     }
 
+    /** Shares the pages as images, as the share menu's Photo does; the export must close its renderer. */
+    static List<Uri> shareImages(final MainActivity5 screen) {
+        final MainActivity5.ImageExportTask export = screen.new ImageExportTask();
+        export.execute(new String[]{"2"});
+        idle();
+        assertThrows(IllegalStateException.class, export.pdfRenderer::getPageCount);
+        final Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        return send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+    }
+
     static byte[] read(final InputStream in) throws Exception {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final byte[] buffer = new byte[8192];
@@ -128,9 +143,11 @@ public class PdfScreenTest extends AppTest {
         assertEquals(View.VISIBLE, screen.nextButton.getVisibility());
         assertEquals(View.INVISIBLE, screen.prevButton.getVisibility());
         final Bitmap first = preview(screen);
+        final PdfRenderer firstRenderer = screen.pdfRenderer;
 
         screen.nextButton.performClick();
         idle();
+        assertThrows(IllegalStateException.class, firstRenderer::getPageCount);
         assertEquals(1, screen.pageIndex);
         assertEquals(View.INVISIBLE, screen.nextButton.getVisibility());
         assertEquals(View.VISIBLE, screen.prevButton.getVisibility());
@@ -218,6 +235,39 @@ public class PdfScreenTest extends AppTest {
         assertEquals("application/pdf", send.getType());
         final Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertArrayEquals(Files.readAllBytes(pdf().toPath()), read(screen.getContentResolver().openInputStream(shared)));
+    }
+
+    @Test
+    public void imagesAreExportedBesideThePreviewWithOnlyTheCurrentPages() throws Exception {
+        final JSONObject chosen = onePage();
+        chosen.put("Education", obj("Education", "Bachelor of Engineering, Pune", "Occupation",
+                "Senior Engineer at Tata Motors", "Income", "Twelve lakh rupees per annum"));
+        final MainActivity5 screen = open("1", chosen, false);
+        screen.fontButton.performClick();
+        // A monospaced font wraps these values, which takes the last rows onto a second page.
+        pick(screen.fontPanel, "1");
+        assertEquals(2, pages(pdf()));
+        final PdfRenderer preview = screen.pdfRenderer;
+        assertEquals(2, shareImages(screen).size());
+        assertSame(preview, screen.pdfRenderer);
+        assertEquals(2, screen.pdfRenderer.getPageCount());
+
+        // A condensed one keeps them on one line each, and on one page.
+        pick(screen.fontPanel, "9");
+        assertEquals(1, pages(pdf()));
+        assertEquals(1, shareImages(screen).size());
+    }
+
+    @Test
+    public void leavingBeforeTheFirstBuildHasFinishedClosesTheScreen() throws Exception {
+        // The build never gets its turn.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        final String id = "" + insert(record("Asha"), onePage());
+        final ActivityController<MainActivity5> controller = Robolectric.buildActivity(MainActivity5.class,
+                new Intent(context, MainActivity5.class).putExtra("ID", id).putExtra("whichtemp", "1")).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the device's media store, which Robolectric's own replaces with one that refuses
- * the app's image/jpg and files/pdf rows. An insert into the external images or files table takes
+ * the app's image/jpg rows. An insert into the external images or files table takes
  * any MIME type and returns the new row's URI; what is then written to that URI is kept as the
  * file DISPLAY_NAME in the public folder that RELATIVE_PATH names. Every other URI goes to
  * Robolectric's own content resolver.
