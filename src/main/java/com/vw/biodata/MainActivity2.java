@@ -936,14 +936,15 @@ public class MainActivity2 extends LocalizedActivity {
 
         @Override
         public Object doInBackground(Object[] params) {
+            BioDataRepository bD = new BioDataRepository(MainActivity2.this);
             try {
-                BioDataRepository bD = new BioDataRepository(MainActivity2.this);
                 bD.open();
                 details=bD.getDetail(recordId);
-                bD.dbHelper.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 details=null;
+            } finally {
+                bD.dbHelper.close();
             }
             return null;
         }

@@ -390,9 +390,12 @@ public class MainActivity5 extends LocalizedActivity
                 BioDataRepository bioDataRepository=new BioDataRepository(MainActivity5.this);
                 bioDataRepository.open();
                 // The record is looked up by recordId, and the database is closed right after the
-                // read.
-                bioData = bioDataRepository.getPdetail(recordId);
-                bioDataRepository.database.close();
+                // read, whether or not it succeeds.
+                try {
+                    bioData = bioDataRepository.getPdetail(recordId);
+                } finally {
+                    bioDataRepository.database.close();
+                }
                 // Odd template ids use the right-photo layout, even ids the centred one. Any other
                 // value writes nothing, so onPostExecute shows whatever BioData.pdf already
                 // exists.

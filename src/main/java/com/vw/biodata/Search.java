@@ -52,13 +52,14 @@ public class Search extends LocalizedActivity {
 
         @Override
         public Object doInBackground(Object[] params) {
+            BioDataRepository repository = new BioDataRepository(outer);
             try {
-                BioDataRepository repository = new BioDataRepository(outer);
                 repository.open();
                 entries = repository.listEntries();
-                repository.dbHelper.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                repository.dbHelper.close();
             }
             return null;
         }
