@@ -5,22 +5,22 @@ import android.view.View;
 import com.google.android.material.textfield.TextInputLayout;
 import com.vw.biodata.MainActivity2;
 
-public class FieldEditClickListener implements android.view.View.OnClickListener {
+public class FieldEditClickListener implements View.OnClickListener {
     public final MainActivity2 activity;
-    public final int fieldId;
+    public final int containerNum;
     public final TextInputLayout layout;
-    public final View view;
+    public final View row;
 
-    public FieldEditClickListener(final MainActivity2 activity, final int fieldId, final TextInputLayout layout, final View view) {
+    public FieldEditClickListener(final MainActivity2 activity, final int containerNum, final TextInputLayout layout, final View row) {
         this.activity = activity;
-        this.fieldId = fieldId;
+        this.containerNum = containerNum;
         this.layout = layout;
-        this.view = view;
+        this.row = row;
     }
 
     @Override
     public void onClick(final View v) {
         // The layout must have a hint set, since getHint().toString() is called on it.
-        MainActivity2.showAddFieldDialog(activity, fieldId, 1, layout.getHint().toString(), view.getId());
+        MainActivity2.showAddFieldDialog(activity, containerNum, 1, layout.getHint().toString(), row.getId());
     }
 }

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import com.vw.biodata.MainActivity2;
 import com.vw.biodata.R;
 
-public class HusbandNameVisibilityListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+public class HusbandNameVisibilityListener implements CompoundButton.OnCheckedChangeListener {
     public final View rootView;
 
     public HusbandNameVisibilityListener(final MainActivity2 activity, final View rootView) {

@@ -1,10 +1,12 @@
 package app.biodata.support;
 
 import android.graphics.PointF;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.vw.biodata.TouchImageView;
 
-public class ImageTouchListener implements android.view.View.OnTouchListener {
+public class ImageTouchListener implements View.OnTouchListener {
     public final TouchImageView imageView;
 
     public ImageTouchListener(final TouchImageView imageView) {
@@ -12,19 +14,19 @@ public class ImageTouchListener implements android.view.View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(final android.view.View v, final android.view.MotionEvent event) {
+    public boolean onTouch(final View v, final MotionEvent event) {
         // Both detectors see every event before the drag handling below.
         imageView.scaleDetector.onTouchEvent(event);
         imageView.gestureDetector.onTouchEvent(event);
         final PointF curr = new PointF(event.getX(), event.getY());
         switch (event.getAction()) {
-            case android.view.MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_DOWN:
                 imageView.last.set(curr);
                 imageView.start.set(imageView.last);
                 // start dragging
                 imageView.mode = 1;
                 break;
-            case android.view.MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_MOVE:
                 if (imageView.mode == 1) {
                     final float deltaX = curr.x - imageView.last.x;
                     final float deltaY = curr.y - imageView.last.y;
@@ -38,7 +40,7 @@ public class ImageTouchListener implements android.view.View.OnTouchListener {
                     imageView.last.set(curr.x, curr.y);
                 }
                 break;
-            case android.view.MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_UP:
                 imageView.mode = 0;
                 // A release under 3 pixels from the press on both axes counts as a click. Casts
                 // truncate, so 2.9 px becomes 2 and clicks, while 3.1 px becomes 3 and does not.
@@ -46,7 +48,7 @@ public class ImageTouchListener implements android.view.View.OnTouchListener {
                 final int yDiff = (int) Math.abs(curr.y - imageView.start.y);
                 if (xDiff < 3 && yDiff < 3) imageView.performClick();
                 break;
-            case android.view.MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 imageView.mode = 0;
                 break;
         }

@@ -14,16 +14,16 @@ import com.vw.biodata.R;
 public class NameInputConfirmListener implements SweetAlertDialog.OnSweetClickListener {
     public final MainActivity2 activity;
     public final TextInputEditText textInput;
-    public final int typeCode;
-    public final int groupCode;
-    public final int sortCode;
+    public final int containerNum;
+    public final int which;
+    public final int viewId;
 
-    public NameInputConfirmListener(final MainActivity2 activity, final TextInputEditText textInput, final int typeCode, final int groupCode, final int sortCode) {
+    public NameInputConfirmListener(final MainActivity2 activity, final TextInputEditText textInput, final int containerNum, final int which, final int viewId) {
         this.activity = activity;
         this.textInput = textInput;
-        this.typeCode = typeCode;
-        this.groupCode = groupCode;
-        this.sortCode = sortCode;
+        this.containerNum = containerNum;
+        this.which = which;
+        this.viewId = viewId;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class NameInputConfirmListener implements SweetAlertDialog.OnSweetClickLi
         if (!textInput.getText().toString().equals("")) {
             dialog.dismiss();
 
-            MainActivity2.addCustomField(activity, typeCode, textInput.getText().toString(), groupCode, sortCode, "");
+            MainActivity2.addCustomField(activity, containerNum, textInput.getText().toString(), which, viewId, "");
         } else
             Toast.makeText(activity, activity.getString(R.string.enterfieldname), Toast.LENGTH_SHORT).show();
     }

@@ -60,8 +60,7 @@ public class ResultListAdapter extends BaseAdapter {
         final TextView title = vi.findViewById(R.id.tvListRowName);
         final LinearLayout send = vi.findViewById(R.id.llShare);
 
-        final HashMap<String, String> item;
-        item = items.get(position);
+        final HashMap<String, String> item = items.get(position);
 
         title.setText(item.get("Name"));
 
@@ -70,7 +69,7 @@ public class ResultListAdapter extends BaseAdapter {
             public void onClick(final View view) {
                 final Intent sharingIntent = new Intent(activity, MainActivity3.class);
                 // The ID is sent as a String extra; a missing ID becomes the text "null".
-                sharingIntent.putExtra("ID", new StringBuilder("").append(item.get("ID")).toString());
+                sharingIntent.putExtra("ID", "" + item.get("ID"));
                 activity.startActivity(sharingIntent);
             }
         });

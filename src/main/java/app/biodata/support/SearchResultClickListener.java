@@ -3,13 +3,14 @@ package app.biodata.support;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.vw.biodata.MainActivity2;
 import com.vw.biodata.Search;
 
 import java.util.HashMap;
 
-public class SearchResultClickListener implements android.widget.AdapterView.OnItemClickListener {
+public class SearchResultClickListener implements AdapterView.OnItemClickListener {
     public final Search.ResultsLoader host;
 
     public SearchResultClickListener(final Search.ResultsLoader host) {
@@ -17,8 +18,7 @@ public class SearchResultClickListener implements android.widget.AdapterView.OnI
     }
 
     @Override
-    public void onItemClick(final android.widget.AdapterView<?> parent, final View view, final int position, final long id) {
-        new HashMap<String, String>();
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         // position must index searchResults, so the list must show that same data.
         final HashMap<String, String> item = host.outer.searchResults.get(position);
         // Keeps the list's state in listState before leaving the search screen.

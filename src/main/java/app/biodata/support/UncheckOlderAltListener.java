@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import com.vw.biodata.MainActivity2;
 import com.vw.biodata.R;
 
-public class UncheckOlderAltListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+public class UncheckOlderAltListener implements CompoundButton.OnCheckedChangeListener {
     public final View rootView;
 
     public UncheckOlderAltListener(final MainActivity2 activity, final View rootView) {

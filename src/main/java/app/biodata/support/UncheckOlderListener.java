@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import com.vw.biodata.MainActivity2;
 import com.vw.biodata.R;
 
-public class UncheckOlderListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+public class UncheckOlderListener implements CompoundButton.OnCheckedChangeListener {
     public final View rootView;
 
     public UncheckOlderListener(final MainActivity2 activity, final View rootView) {

@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import com.vw.biodata.MainActivity2;
 import com.vw.biodata.R;
 
-public class UncheckYoungerAltListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+public class UncheckYoungerAltListener implements CompoundButton.OnCheckedChangeListener {
     public final View rootView;
 
     public UncheckYoungerAltListener(final MainActivity2 activity, final View rootView) {

@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import com.vw.biodata.MainActivity2;
 import com.vw.biodata.R;
 
-public class UncheckYoungerListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+public class UncheckYoungerListener implements CompoundButton.OnCheckedChangeListener {
     public final View rootView;
 
     public UncheckYoungerListener(final MainActivity2 activity, final View rootView) {

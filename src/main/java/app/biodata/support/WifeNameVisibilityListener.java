@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import com.vw.biodata.MainActivity2;
 import com.vw.biodata.R;
 
-public class WifeNameVisibilityListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+public class WifeNameVisibilityListener implements CompoundButton.OnCheckedChangeListener {
     public final View rootView;
 
     public WifeNameVisibilityListener(final MainActivity2 activity, final View rootView) {

@@ -103,7 +103,7 @@ public class MainActivity2 extends LocalizedActivity {
     public int customIdCounter2=5001;
     public int customIdCounter3=6001;
     public int customIdCounter4=7001;
-    public ArrayList<Integer> idList=new ArrayList<>();
+    public ArrayList<Integer> removedViewIds=new ArrayList<>();
     public boolean hasPhoto=false;
     public Bitmap photoBitmap;
     public JSONObject formData=new JSONObject();

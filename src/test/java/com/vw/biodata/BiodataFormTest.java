@@ -138,7 +138,7 @@ public class BiodataFormTest extends AppTest {
         final View removed = form.customLayout4.getChildAt(0);
         removed.findViewById(R.id.ibDelete).performClick();
         assertEquals(0, form.customLayout4.getChildCount());
-        assertTrue(form.idList.contains(7001));
+        assertTrue(form.removedViewIds.contains(7001));
 
         final JSONObject saved = detail(saveAndOpenFields(form));
         final List<String> aboutMe = keys(saved.getJSONObject("About Me"));
