@@ -102,8 +102,7 @@ public class MainActivity1 extends LocalizedActivity implements View.OnClickList
                 // The handler ignores isChecked and toggles from the stored value, so the
                 // preference, not the switch state, is what decides the new mode.
                 modePrefs = getSharedPreferences("dm", MODE_PRIVATE);
-                SharedPreferences.Editor ed;
-                ed = modePrefs.edit();
+                SharedPreferences.Editor ed = modePrefs.edit();
                 if (modePrefs.getString("hana","na").equals("na"))
                 {
                     logSwitchEvent(MainActivity1.this, 2);
@@ -171,8 +170,7 @@ public class MainActivity1 extends LocalizedActivity implements View.OnClickList
                 }
                 // The flag is written only when every copy succeeded, so files left behind are
                 // moved on a later launch.
-                SharedPreferences.Editor ed;
-                ed = upgradePrefs.edit();
+                SharedPreferences.Editor ed = upgradePrefs.edit();
                 ed.putString("isUp",allMoved ? "ha" : "na"); //ha - yes (has upgraded)
                 ed.commit();
             }

@@ -33,7 +33,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import cn.pedant.SweetAlert.ProgressHelper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.android.gms.ads.AdRequest;
@@ -396,7 +395,7 @@ public class MainActivity2 extends LocalizedActivity {
         if(which==1)
             etField.setText(fieldName);
 
-        SweetAlertDialog dialog = new SweetAlertDialog(activity, 0);
+        SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE);
         dialog.setCancelable(false);
         dialog.setTitleText(activity.getString(R.string.addfield));
         dialog.setCustomView(addFieldDialog);
@@ -584,7 +583,7 @@ public class MainActivity2 extends LocalizedActivity {
     }
 
     public class SaveTask extends AsyncTask {
-        SweetAlertDialog progressDialog = new SweetAlertDialog(MainActivity2.this,5);
+        SweetAlertDialog progressDialog = new SweetAlertDialog(MainActivity2.this, SweetAlertDialog.PROGRESS_TYPE);
         boolean success=false;
         long savedId;
 
@@ -631,8 +630,7 @@ public class MainActivity2 extends LocalizedActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(MainActivity2.this.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
             }
-            ProgressHelper progressIndicator=progressDialog.getProgressHelper();
-            progressIndicator.setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(R.string.saving));
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -913,7 +911,7 @@ public class MainActivity2 extends LocalizedActivity {
     }
 
     public class LoadTask extends AsyncTask{
-        SweetAlertDialog progressDialog = new SweetAlertDialog(MainActivity2.this,5);
+        SweetAlertDialog progressDialog = new SweetAlertDialog(MainActivity2.this, SweetAlertDialog.PROGRESS_TYPE);
 
         JSONObject details=new JSONObject();
 
@@ -926,8 +924,7 @@ public class MainActivity2 extends LocalizedActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(MainActivity2.this.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
             }
-            ProgressHelper progressIndicator=progressDialog.getProgressHelper();
-            progressIndicator.setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(R.string.saving));
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -1114,7 +1111,7 @@ public class MainActivity2 extends LocalizedActivity {
 
     public class DeleteTask extends AsyncTask {
         public final MainActivity2 outer = MainActivity2.this;
-        SweetAlertDialog progressDialog = new SweetAlertDialog(MainActivity2.this,5);
+        SweetAlertDialog progressDialog = new SweetAlertDialog(MainActivity2.this, SweetAlertDialog.PROGRESS_TYPE);
 
         @Override
         public void onPreExecute() {
@@ -1125,8 +1122,7 @@ public class MainActivity2 extends LocalizedActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(MainActivity2.this.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
             }
-            ProgressHelper progressIndicator=progressDialog.getProgressHelper();
-            progressIndicator.setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getString(R.string.deleting));
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -1172,7 +1168,7 @@ public class MainActivity2 extends LocalizedActivity {
                         currentImage.delete();
                     }
 
-                    SweetAlertDialog dialog = new SweetAlertDialog(MainActivity2.this, 2);
+                    SweetAlertDialog dialog = new SweetAlertDialog(MainActivity2.this, SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setTitleText(getString(R.string.deleted));
 
                     dialog.setContentText(getString(R.string.deletebiodatasuccess));
@@ -1215,7 +1211,7 @@ public class MainActivity2 extends LocalizedActivity {
      */
     public final void showDeleteDialog(final boolean isFromRemovePhoto)
     {
-        final SweetAlertDialog deleteDialog = new SweetAlertDialog(this,3);
+        final SweetAlertDialog deleteDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         deleteDialog.setTitleText(getString(R.string.delete));
 
         if(isFromRemovePhoto)

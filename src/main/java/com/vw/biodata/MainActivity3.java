@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -179,8 +178,6 @@ public class MainActivity3 extends LocalizedActivity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		ScrollView scrollView = findViewById(R.id.svMain);
-
 		checkboxContainer = findViewById(R.id.llCheckbox);
 
 		// The row layout is built in onPostExecute after the record is read off the UI thread. The
@@ -238,7 +235,7 @@ public class MainActivity3 extends LocalizedActivity {
 		public SweetAlertDialog progressDialog;
 
 		public LoadBiodataTask() {
-			progressDialog = new SweetAlertDialog(MainActivity3.this, 5);
+			progressDialog = new SweetAlertDialog(MainActivity3.this, SweetAlertDialog.PROGRESS_TYPE);
 		}
 
 		@Override
@@ -593,7 +590,7 @@ public class MainActivity3 extends LocalizedActivity {
 		public boolean saveSucceeded;
 
 		public SaveBiodataTask() {
-			progressDialog = new SweetAlertDialog(MainActivity3.this, 5);
+			progressDialog = new SweetAlertDialog(MainActivity3.this, SweetAlertDialog.PROGRESS_TYPE);
 			saveSucceeded = false;
 		}
 

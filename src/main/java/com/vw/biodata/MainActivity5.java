@@ -161,7 +161,7 @@ public class MainActivity5 extends LocalizedActivity
         public int pageNumber;
         public PageRenderTask()
         {
-            progressDialog=new SweetAlertDialog(MainActivity5.this,5);
+            progressDialog=new SweetAlertDialog(MainActivity5.this, SweetAlertDialog.PROGRESS_TYPE);
             pageNumber=0;
         }
         @Override
@@ -219,7 +219,7 @@ public class MainActivity5 extends LocalizedActivity
         public PdfRenderer.Page renderedPage;
         public ImageExportTask()
         {
-            progressDialog=new SweetAlertDialog(MainActivity5.this,5);
+            progressDialog=new SweetAlertDialog(MainActivity5.this, SweetAlertDialog.PROGRESS_TYPE);
         }
         @Override
         public Object doInBackground(Object[] objects) {
@@ -381,7 +381,7 @@ public class MainActivity5 extends LocalizedActivity
         public SweetAlertDialog progressDialog;
         public PdfBuildTask()
         {
-            progressDialog=new SweetAlertDialog(MainActivity5.this,5);
+            progressDialog=new SweetAlertDialog(MainActivity5.this, SweetAlertDialog.PROGRESS_TYPE);
         }
         @Override
         public Object doInBackground(Object[] objects) {
@@ -684,8 +684,7 @@ public class MainActivity5 extends LocalizedActivity
         // for them. templateId must be numeric here.
         if(Integer.parseInt(templateId)>=5)
             designButton.setVisibility(View.VISIBLE);
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adRequestBuilder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this,
                 getString(R.string.interads), adRequest,
                 new InterstitialAdLoadCallback() {
@@ -695,7 +694,7 @@ public class MainActivity5 extends LocalizedActivity
             }
             @Override
             public void onAdLoaded(InterstitialAd ad) {
-                interstitialAd = (InterstitialAd) ad;
+                interstitialAd = ad;
             }
         });
         // The first build runs in the background; the preview appears when it finishes.
@@ -3071,15 +3070,14 @@ public class MainActivity5 extends LocalizedActivity
                     }
                     if(!pendingPermissions.isEmpty()) {
                         // Request code 100 is handled in onRequestPermissionsResult.
-                        ArrayList<String> tempArray = pendingPermissions;
-                        requestPermissions(tempArray.toArray(new String[tempArray.size()]),
+                        requestPermissions(pendingPermissions.toArray(new String[pendingPermissions.size()]),
                                 100);
                         ok = false;
                     }
                 }
                 if(ok) // If permissions are already granted, go to next step
                 {
-                    SweetAlertDialog dialog = new SweetAlertDialog(this,0);
+                    SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
                     dialog.setConfirmText(getString(R.string.photo));
                     dialog.setCancelText(getString(R.string.pdf));
                     dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -3087,9 +3085,9 @@ public class MainActivity5 extends LocalizedActivity
                         public void onClick(SweetAlertDialog clickedDialog){
                             clickedDialog.dismiss();
                             logSelectContent(MainActivity5.this, 1);
-                            ImageExportTask pdfToImageExportUtility=
+                            ImageExportTask imageExportTask=
                                     new ImageExportTask();
-                            pdfToImageExportUtility.execute(new String[]{"1"});
+                            imageExportTask.execute(new String[]{"1"});
                         }
                     });
                     dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -3106,12 +3104,11 @@ public class MainActivity5 extends LocalizedActivity
                             String timeStamp = new SimpleDateFormat("dd-MM-yyyy_hh:" +
                                     "mm:ss a").format(new Date());
                             fileName+=timeStamp;
-                            MainActivity5 mainActivity5 = MainActivity5.this;
                             try {
                                 InputStream inputStream = new FileInputStream(currentFile);
                                 OutputStream outputStream;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                    ContentResolver contentResolver = mainActivity5.getContentResolver();
+                                    ContentResolver contentResolver = getContentResolver();
                                     ContentValues contentValues = new ContentValues();
                                     contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName + ".pdf");
                                     contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
@@ -3143,7 +3140,7 @@ public class MainActivity5 extends LocalizedActivity
                                 if (outputStream != null) {
                                     outputStream.close();
                                 }
-                                Toast.makeText(mainActivity5,"Saved in Documents", Toast.LENGTH_LONG).show();
+                                Toast.makeText(MainActivity5.this,"Saved in Documents", Toast.LENGTH_LONG).show();
                             }
                             catch(Exception e)
                             {
@@ -3155,7 +3152,7 @@ public class MainActivity5 extends LocalizedActivity
                 }
                 return true;
             case R.id.action_share: // Share Handler
-                SweetAlertDialog dialog = new SweetAlertDialog(this,0);
+                SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
                 dialog.setConfirmText(getString(R.string.photo));
                 dialog.setCancelText(getString(R.string.pdf));
                 dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -3163,9 +3160,9 @@ public class MainActivity5 extends LocalizedActivity
                     public void onClick(SweetAlertDialog clickedDialog){
                         clickedDialog.dismiss();
                         logSelectContent(MainActivity5.this, 3);
-                        ImageExportTask pdfToImageExportUtility=
+                        ImageExportTask imageExportTask=
                                 new ImageExportTask();
-                        pdfToImageExportUtility.execute(new String[]{"2"});
+                        imageExportTask.execute(new String[]{"2"});
                     }
                 });
                 dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
