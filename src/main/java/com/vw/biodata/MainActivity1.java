@@ -71,17 +71,17 @@ public class MainActivity1 extends LocalizedActivity implements View.OnClickList
             ThemeState.darkMode = false;
         }
         setContentView(R.layout.activity_main1);
-        toolbar = (Toolbar)findViewById(R.id.pilot_toolbar);
+        toolbar = findViewById(R.id.pilot_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setIcon(R.mipmap.ic_launcher);
         analytics = FirebaseAnalytics.getInstance(this);
         MobileAds.initialize(this);
-        newButton = (Button)findViewById(R.id.bNew);
-        viewButton = (Button)findViewById(R.id.bView);
-        languageButton = (Button)findViewById(R.id.bLanguage);
-        rateButton = (Button)findViewById(R.id.bRate);
-        darkModeSwitch = (SwitchCompat)findViewById(R.id.scDarkMode);
+        newButton = findViewById(R.id.bNew);
+        viewButton = findViewById(R.id.bView);
+        languageButton = findViewById(R.id.bLanguage);
+        rateButton = findViewById(R.id.bRate);
+        darkModeSwitch = findViewById(R.id.scDarkMode);
         // The default differs from the one above ("na"), but the key is always present by now. The
         // switch is on for any stored value other than "na".
         if (modePrefs.getString("hana", "na").equals("na"))
@@ -211,15 +211,15 @@ public class MainActivity1 extends LocalizedActivity implements View.OnClickList
     {
         try {
             final View v1 = getLayoutInflater().inflate(R.layout.language, null);
-            final RadioButton rbE = (RadioButton) v1.findViewById(R.id.rbLanEnglish);
-            final RadioButton rbH = (RadioButton) v1.findViewById(R.id.rbLanHindi);
-            final RadioButton rbG = (RadioButton) v1.findViewById(R.id.rbLanGujarati);
-            final RadioButton rbB = (RadioButton) v1.findViewById(R.id.rbLanBengali);
-            final RadioButton rbT = (RadioButton) v1.findViewById(R.id.rbLanTamil);
-            final RadioButton rbTe = (RadioButton) v1.findViewById(R.id.rbLanTelugu);
-            final RadioButton rbM = (RadioButton) v1.findViewById(R.id.rbLanMarathi);
-            final RadioButton rbKn = (RadioButton) v1.findViewById(R.id.rbLanKannada);
-            final RadioButton rbP = (RadioButton) v1.findViewById(R.id.rbLanPunjabi);
+            final RadioButton rbE = v1.findViewById(R.id.rbLanEnglish);
+            final RadioButton rbH = v1.findViewById(R.id.rbLanHindi);
+            final RadioButton rbG = v1.findViewById(R.id.rbLanGujarati);
+            final RadioButton rbB = v1.findViewById(R.id.rbLanBengali);
+            final RadioButton rbT = v1.findViewById(R.id.rbLanTamil);
+            final RadioButton rbTe = v1.findViewById(R.id.rbLanTelugu);
+            final RadioButton rbM = v1.findViewById(R.id.rbLanMarathi);
+            final RadioButton rbKn = v1.findViewById(R.id.rbLanKannada);
+            final RadioButton rbP = v1.findViewById(R.id.rbLanPunjabi);
             final AlertDialog.Builder b = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
             b.setView(v1);
             b.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {

@@ -113,7 +113,7 @@ public class MainActivity2 extends LocalizedActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        toolbar = (Toolbar) findViewById(R.id.newuser_toolbar);
+        toolbar = findViewById(R.id.newuser_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.biodata));
         // Keeps the keyboard closed until the user taps a field.
@@ -127,58 +127,58 @@ public class MainActivity2 extends LocalizedActivity {
         adView.loadAd(adRequest);
 
         //Intialize
-        photoButton=(ImageButton)findViewById(R.id.ibTakePhoto);
-        deletePhotoText=(TextView)findViewById(R.id.tvDeletePhoto);
-        scrollView=(ScrollView)findViewById(R.id.svMain);
-        fullNameLayout=(TextInputLayout)findViewById(R.id.tilFullName);
-        fullNameInput=(TextInputEditText)findViewById(R.id.etFullName);
-        dobText=(TextView)findViewById(R.id.tvDOB);
-        birthTimeText=(TextView)findViewById(R.id.tvTOB);
-        dobButton=(Button)findViewById(R.id.bDOB);
-        birthTimeButton=(Button)findViewById(R.id.bTOB);
-        birthPlaceInput=(TextInputEditText)findViewById(R.id.etBPlace);
-        weightInput=(TextInputEditText)findViewById(R.id.etWeight);
-        heightInput=(TextInputEditText)findViewById(R.id.etHeight);
-        bloodGroupSpinner=(Spinner)findViewById(R.id.spBlood);
-        complexionSpinner=(Spinner)findViewById(R.id.spComplexion);
-        addressInput=(TextInputEditText)findViewById(R.id.etAddress);
-        phoneInput=(TextInputEditText)findViewById(R.id.etPhone);
-        emailInput=(TextInputEditText)findViewById(R.id.etEmail);
-        horoscopeInput=(TextInputEditText)findViewById(R.id.etHoroscope);
-        casteInput=(TextInputEditText)findViewById(R.id.etCaste);
-        religionInput=(TextInputEditText)findViewById(R.id.etReligion);
-        hobbyInput=(TextInputEditText)findViewById(R.id.etHobby);
-        educationInput=(TextInputEditText)findViewById(R.id.etEducation);
-        occupationInput=(TextInputEditText)findViewById(R.id.etOccupation);
-        incomeInput=(TextInputEditText)findViewById(R.id.etIncome);
-        fatherNameInput=(TextInputEditText)findViewById(R.id.etFatherName);
-        fatherOccupationInput=(TextInputEditText)findViewById(R.id.etFatherOccupation);
-        fatherPhoneInput=(TextInputEditText)findViewById(R.id.etFatherPhone);
-        fatherAddressInput=(TextInputEditText)findViewById(R.id.etFatherAddress);
-        motherNameInput=(TextInputEditText)findViewById(R.id.etMotherName);
-        motherOccupationInput=(TextInputEditText)findViewById(R.id.etMotherOccupation);
-        paternalGrandfatherInput=(TextInputEditText)findViewById(R.id.etDadaName);
-        paternalGrandmotherInput=(TextInputEditText)findViewById(R.id.etDadiName);
-        maternalGrandfatherInput=(TextInputEditText)findViewById(R.id.etNanaName);
-        maternalGrandmotherInput=(TextInputEditText)findViewById(R.id.etNaniName);
-        maternalUncleInput =(TextInputEditText)findViewById(R.id.etMamaName);
-        maternalCityInput=(TextInputEditText)findViewById(R.id.etMaternalCity);
-        customLayout1=(LinearLayout)findViewById(R.id.llAdd1);
-        customLayout2=(LinearLayout)findViewById(R.id.llAdd2);
-        customLayout3=(LinearLayout)findViewById(R.id.llAdd3);
-        customLayout4=(LinearLayout)findViewById(R.id.llAdd4);
-        addFieldButton1=(Button)findViewById(R.id.bAdd1);
-        addFieldButton2=(Button)findViewById(R.id.bAdd2);
-        addFieldButton3=(Button)findViewById(R.id.bAdd3);
-        addFieldButton4=(Button)findViewById(R.id.bAdd4);
-        brothersPlusButton=(ImageView)findViewById(R.id.ivBrothersPlus);
-        brothersMinusButton=(ImageView)findViewById(R.id.ivBrothersMinus);
-        sistersPlusButton=(ImageView)findViewById(R.id.ivSistersPlus);
-        sistersMinusButton=(ImageView)findViewById(R.id.ivSistersMinus);
-        brothersCountText=(TextView)findViewById(R.id.tvBrothersPlusNo);
-        sistersCountText=(TextView)findViewById(R.id.tvSistersPlusNo);
-        brothersLayout=(LinearLayout)findViewById(R.id.llBrothers);
-        sistersLayout=(LinearLayout)findViewById(R.id.llSisters);
+        photoButton=findViewById(R.id.ibTakePhoto);
+        deletePhotoText=findViewById(R.id.tvDeletePhoto);
+        scrollView=findViewById(R.id.svMain);
+        fullNameLayout=findViewById(R.id.tilFullName);
+        fullNameInput=findViewById(R.id.etFullName);
+        dobText=findViewById(R.id.tvDOB);
+        birthTimeText=findViewById(R.id.tvTOB);
+        dobButton=findViewById(R.id.bDOB);
+        birthTimeButton=findViewById(R.id.bTOB);
+        birthPlaceInput=findViewById(R.id.etBPlace);
+        weightInput=findViewById(R.id.etWeight);
+        heightInput=findViewById(R.id.etHeight);
+        bloodGroupSpinner=findViewById(R.id.spBlood);
+        complexionSpinner=findViewById(R.id.spComplexion);
+        addressInput=findViewById(R.id.etAddress);
+        phoneInput=findViewById(R.id.etPhone);
+        emailInput=findViewById(R.id.etEmail);
+        horoscopeInput=findViewById(R.id.etHoroscope);
+        casteInput=findViewById(R.id.etCaste);
+        religionInput=findViewById(R.id.etReligion);
+        hobbyInput=findViewById(R.id.etHobby);
+        educationInput=findViewById(R.id.etEducation);
+        occupationInput=findViewById(R.id.etOccupation);
+        incomeInput=findViewById(R.id.etIncome);
+        fatherNameInput=findViewById(R.id.etFatherName);
+        fatherOccupationInput=findViewById(R.id.etFatherOccupation);
+        fatherPhoneInput=findViewById(R.id.etFatherPhone);
+        fatherAddressInput=findViewById(R.id.etFatherAddress);
+        motherNameInput=findViewById(R.id.etMotherName);
+        motherOccupationInput=findViewById(R.id.etMotherOccupation);
+        paternalGrandfatherInput=findViewById(R.id.etDadaName);
+        paternalGrandmotherInput=findViewById(R.id.etDadiName);
+        maternalGrandfatherInput=findViewById(R.id.etNanaName);
+        maternalGrandmotherInput=findViewById(R.id.etNaniName);
+        maternalUncleInput =findViewById(R.id.etMamaName);
+        maternalCityInput=findViewById(R.id.etMaternalCity);
+        customLayout1=findViewById(R.id.llAdd1);
+        customLayout2=findViewById(R.id.llAdd2);
+        customLayout3=findViewById(R.id.llAdd3);
+        customLayout4=findViewById(R.id.llAdd4);
+        addFieldButton1=findViewById(R.id.bAdd1);
+        addFieldButton2=findViewById(R.id.bAdd2);
+        addFieldButton3=findViewById(R.id.bAdd3);
+        addFieldButton4=findViewById(R.id.bAdd4);
+        brothersPlusButton=findViewById(R.id.ivBrothersPlus);
+        brothersMinusButton=findViewById(R.id.ivBrothersMinus);
+        sistersPlusButton=findViewById(R.id.ivSistersPlus);
+        sistersMinusButton=findViewById(R.id.ivSistersMinus);
+        brothersCountText=findViewById(R.id.tvBrothersPlusNo);
+        sistersCountText=findViewById(R.id.tvSistersPlusNo);
+        brothersLayout=findViewById(R.id.llBrothers);
+        sistersLayout=findViewById(R.id.llSisters);
 
         //Listeners
         photoButton.setOnClickListener(new View.OnClickListener() {
@@ -391,7 +391,7 @@ public class MainActivity2 extends LocalizedActivity {
     {
         LayoutInflater factory = activity.getLayoutInflater();
         final View addFieldDialog=factory.inflate(R.layout.add_field_dialog, null);
-        final TextInputEditText etField=(TextInputEditText) addFieldDialog.findViewById(R.id.etField);
+        final TextInputEditText etField=addFieldDialog.findViewById(R.id.etField);
         if(which==1)
             etField.setText(fieldName);
 
@@ -416,18 +416,18 @@ public class MainActivity2 extends LocalizedActivity {
     {
         if(which==1)
         {
-            TextInputLayout field = (TextInputLayout) activity.findViewById(viewId).findViewById(R.id.tilCustom);
+            TextInputLayout field = activity.findViewById(viewId).findViewById(R.id.tilCustom);
             field.setHint(hint);
             return;
         }
         LayoutInflater factory = activity.getLayoutInflater();
         final View addField = factory.inflate(R.layout.add_field_row, null);
-        final TextInputLayout field = (TextInputLayout) addField.findViewById(R.id.tilCustom);
+        final TextInputLayout field = addField.findViewById(R.id.tilCustom);
         field.setHint(hint);
-        TextInputEditText fieldContents=(TextInputEditText)addField.findViewById(R.id.etCustom);
+        TextInputEditText fieldContents=addField.findViewById(R.id.etCustom);
         fieldContents.setText(value);
-        ImageButton edit=(ImageButton) addField.findViewById(R.id.ibEdit);
-        ImageButton delete=(ImageButton) addField.findViewById(R.id.ibDelete);
+        ImageButton edit=addField.findViewById(R.id.ibEdit);
+        ImageButton delete=addField.findViewById(R.id.ibDelete);
         edit.setOnClickListener(new FieldEditClickListener(activity, containerNum, field, addField));
         delete.setOnClickListener(new RemoveRowClickListener(activity, addField, containerNum));
 
@@ -466,12 +466,12 @@ public class MainActivity2 extends LocalizedActivity {
         addBrother.setId(activity.brotherIdCounter);
         ((TextView) addBrother.findViewById(R.id.tvBrotherNo)).setText("" + (activity.brotherIdCounter - 2000));
         activity.brothersCountText.setText("" + (activity.brotherIdCounter - 2000));
-        RadioButton younger=(RadioButton)addBrother.findViewById(R.id.rbYounger);
-        RadioButton older=(RadioButton)addBrother.findViewById(R.id.rbOlder);
+        RadioButton younger=addBrother.findViewById(R.id.rbYounger);
+        RadioButton older=addBrother.findViewById(R.id.rbOlder);
         younger.setOnCheckedChangeListener(new UncheckOlderListener(activity,addBrother));
         older.setOnCheckedChangeListener(new UncheckYoungerListener(activity,addBrother));
 
-        CheckBox brotherMarried=(CheckBox)addBrother.findViewById(R.id.cbBrotherMarried);
+        CheckBox brotherMarried=addBrother.findViewById(R.id.cbBrotherMarried);
         brotherMarried.setOnCheckedChangeListener(new WifeNameVisibilityListener(activity,addBrother));
 
         activity.brotherIdCounter++;
@@ -507,12 +507,12 @@ public class MainActivity2 extends LocalizedActivity {
         addSister.setId(activity.sisterIdCounter);
         ((TextView)addSister.findViewById(R.id.tvSisterNo)).setText(""+(activity.sisterIdCounter-3000));
         activity.sistersCountText.setText(""+(activity.sisterIdCounter-3000));
-        RadioButton younger=(RadioButton)addSister.findViewById(R.id.rbYounger);
-        RadioButton older=(RadioButton)addSister.findViewById(R.id.rbOlder);
+        RadioButton younger=addSister.findViewById(R.id.rbYounger);
+        RadioButton older=addSister.findViewById(R.id.rbOlder);
         younger.setOnCheckedChangeListener(new UncheckOlderAltListener(activity,addSister));
         older.setOnCheckedChangeListener(new UncheckYoungerAltListener(activity,addSister));
 
-        CheckBox sisterMarried=(CheckBox)addSister.findViewById(R.id.cbSisterMarried);
+        CheckBox sisterMarried=addSister.findViewById(R.id.cbSisterMarried);
         sisterMarried.setOnCheckedChangeListener(new HusbandNameVisibilityListener(activity,addSister));
 
         activity.sisterIdCounter++;
@@ -698,8 +698,8 @@ public class MainActivity2 extends LocalizedActivity {
 
                     try {
                         View row = findViewById(i);
-                        TextInputLayout nameView = (TextInputLayout) row.findViewById(R.id.tilCustom);
-                        TextInputEditText contentView = (TextInputEditText) row.findViewById(R.id.etCustom);
+                        TextInputLayout nameView = row.findViewById(R.id.tilCustom);
+                        TextInputEditText contentView = row.findViewById(R.id.etCustom);
                         aboutMe.put(nameView.getHint().toString(), contentView.getText().toString());
                     } catch (Exception e) {
                     }
@@ -716,8 +716,8 @@ public class MainActivity2 extends LocalizedActivity {
 
                     try {
                         View row = findViewById(i);
-                        TextInputLayout nameView = (TextInputLayout) row.findViewById(R.id.tilCustom);
-                        TextInputEditText contentView = (TextInputEditText) row.findViewById(R.id.etCustom);
+                        TextInputLayout nameView = row.findViewById(R.id.tilCustom);
+                        TextInputEditText contentView = row.findViewById(R.id.etCustom);
                         education.put(nameView.getHint().toString(), contentView.getText().toString());
                     } catch (Exception e) {
                     }
@@ -739,8 +739,8 @@ public class MainActivity2 extends LocalizedActivity {
 
                     try {
                         View row = findViewById(i);
-                        TextInputLayout nameView = (TextInputLayout) row.findViewById(R.id.tilCustom);
-                        TextInputEditText contentView = (TextInputEditText) row.findViewById(R.id.etCustom);
+                        TextInputLayout nameView = row.findViewById(R.id.tilCustom);
+                        TextInputEditText contentView = row.findViewById(R.id.etCustom);
                         family.put(nameView.getHint().toString(), contentView.getText().toString());
                     } catch (Exception e) {
                     }
@@ -758,8 +758,8 @@ public class MainActivity2 extends LocalizedActivity {
 
                     try {
                         View row = findViewById(i);
-                        TextInputLayout nameView = (TextInputLayout) row.findViewById(R.id.tilCustom);
-                        TextInputEditText contentView = (TextInputEditText) row.findViewById(R.id.etCustom);
+                        TextInputLayout nameView = row.findViewById(R.id.tilCustom);
+                        TextInputEditText contentView = row.findViewById(R.id.etCustom);
                         maternalFamily.put(nameView.getHint().toString(), contentView.getText().toString());
                     } catch (Exception e) {
                     }
@@ -775,11 +775,11 @@ public class MainActivity2 extends LocalizedActivity {
                 for (int i = 2001; i < brotherIdCounter; i++) {
 
                     View brotherRow = findViewById(i);
-                    TextInputEditText brotherName = (TextInputEditText) brotherRow.findViewById(R.id.etBrotherName);
-                    TextInputEditText brotherWifeName = (TextInputEditText) brotherRow.findViewById(R.id.etWifeName);
-                    RadioButton younger = (RadioButton) brotherRow.findViewById(R.id.rbYounger);
-                    RadioButton older = (RadioButton) brotherRow.findViewById(R.id.rbOlder);
-                    CheckBox brotherMarried = (CheckBox) brotherRow.findViewById(R.id.cbBrotherMarried);
+                    TextInputEditText brotherName = brotherRow.findViewById(R.id.etBrotherName);
+                    TextInputEditText brotherWifeName = brotherRow.findViewById(R.id.etWifeName);
+                    RadioButton younger = brotherRow.findViewById(R.id.rbYounger);
+                    RadioButton older = brotherRow.findViewById(R.id.rbOlder);
+                    CheckBox brotherMarried = brotherRow.findViewById(R.id.cbBrotherMarried);
 
                     JSONObject thisBrother = new JSONObject();
                     thisBrother.put("Brother Name", brotherName.getText().toString());
@@ -803,11 +803,11 @@ public class MainActivity2 extends LocalizedActivity {
                 for (int i = 3001; i < sisterIdCounter; i++) {
 
                     View sisterRow = findViewById(i);
-                    TextInputEditText sisterName = (TextInputEditText) sisterRow.findViewById(R.id.etSisterName);
-                    TextInputEditText sisterHusbandName = (TextInputEditText) sisterRow.findViewById(R.id.etHusbandName);
-                    RadioButton younger = (RadioButton) sisterRow.findViewById(R.id.rbYounger);
-                    RadioButton older = (RadioButton) sisterRow.findViewById(R.id.rbOlder);
-                    CheckBox sisterMarried = (CheckBox) sisterRow.findViewById(R.id.cbSisterMarried);
+                    TextInputEditText sisterName = sisterRow.findViewById(R.id.etSisterName);
+                    TextInputEditText sisterHusbandName = sisterRow.findViewById(R.id.etHusbandName);
+                    RadioButton younger = sisterRow.findViewById(R.id.rbYounger);
+                    RadioButton older = sisterRow.findViewById(R.id.rbOlder);
+                    CheckBox sisterMarried = sisterRow.findViewById(R.id.cbSisterMarried);
 
                     JSONObject thisSister = new JSONObject();
                     thisSister.put("Sister Name", sisterName.getText().toString());
@@ -1197,7 +1197,7 @@ public class MainActivity2 extends LocalizedActivity {
         if(adView != null) {
             adView.resume();
         } else {
-            adView= (AdView) findViewById(R.id.adView);
+            adView= findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }

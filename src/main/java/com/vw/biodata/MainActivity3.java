@@ -174,7 +174,7 @@ public class MainActivity3 extends LocalizedActivity {
 		userId = extras.getString("ID", "0");
 		analytics = FirebaseAnalytics.getInstance(this);
 
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
@@ -224,7 +224,7 @@ public class MainActivity3 extends LocalizedActivity {
 		if(adView != null)
 			adView.resume();
 		else {
-			adView = (AdView) findViewById(R.id.adView);
+			adView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		}

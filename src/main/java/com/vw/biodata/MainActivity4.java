@@ -40,14 +40,14 @@ public class MainActivity4 extends LocalizedActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main4);
-        toolbar = (Toolbar)findViewById(R.id.newuser_toolbar);
+        toolbar = findViewById(R.id.newuser_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.biodata));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // The screen expects intent extras. "ID" falls back to "0" when the key is absent.
         itemId = getIntent().getExtras().getString("ID","0");
         analytics = FirebaseAnalytics.getInstance(this);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         imageSlider = findViewById(R.id.image_slider) ;
@@ -214,7 +214,7 @@ public class MainActivity4 extends LocalizedActivity
         }
         else
         {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }

@@ -33,11 +33,11 @@ public class Search extends LocalizedActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        toolbar = (Toolbar) findViewById(R.id.newuser_toolbar);
+        toolbar = findViewById(R.id.newuser_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.biodata));
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        listView = (ListView) findViewById(R.id.lvResults);
+        listView = findViewById(R.id.lvResults);
     }
 
     @Override
