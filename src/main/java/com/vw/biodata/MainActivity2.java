@@ -334,7 +334,7 @@ public class MainActivity2 extends LocalizedActivity {
         {
             //Grab details from database and populate
             recordId=extras.getString("ID","0");
-            new MainActivity2.LoadTask().execute();
+            new LoadTask().execute();
         }
     }
 
@@ -368,7 +368,7 @@ public class MainActivity2 extends LocalizedActivity {
             fullNameLayout.setError(null);
             fullNameLayout.setErrorEnabled(true);
             if(fullNameInput.getText().toString().length()>0) {
-                new MainActivity2.SaveTask().execute();
+                new SaveTask().execute();
             }
             else {
                 fullNameLayout.clearFocus();
@@ -627,7 +627,7 @@ public class MainActivity2 extends LocalizedActivity {
             // write it.
             View view = MainActivity2.this.getCurrentFocus();
             if (view != null) {
-                InputMethodManager imm = (InputMethodManager) getSystemService(MainActivity2.this.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
             }
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
@@ -921,7 +921,7 @@ public class MainActivity2 extends LocalizedActivity {
 
             View view = MainActivity2.this.getCurrentFocus();
             if (view != null) {
-                InputMethodManager imm = (InputMethodManager) getSystemService(MainActivity2.this.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
             }
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
@@ -1119,7 +1119,7 @@ public class MainActivity2 extends LocalizedActivity {
 
             View view = MainActivity2.this.getCurrentFocus();
             if (view != null) {
-                InputMethodManager imm = (InputMethodManager) getSystemService(MainActivity2.this.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
             }
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
@@ -1250,7 +1250,7 @@ public class MainActivity2 extends LocalizedActivity {
                 }
                 else {
                     dialog.dismiss();
-                    new MainActivity2.DeleteTask().execute();
+                    new DeleteTask().execute();
                 }
             }
         };
