@@ -933,15 +933,15 @@ public class MainActivity2 extends LocalizedActivity {
 
         @Override
         public Object doInBackground(Object[] params) {
-            BioDataRepository bD = new BioDataRepository(MainActivity2.this);
+            BioDataRepository biodataHelper = new BioDataRepository(MainActivity2.this);
             try {
-                bD.open();
-                details=bD.getDetail(recordId);
+                biodataHelper.open();
+                details=biodataHelper.getDetail(recordId);
             } catch (Exception e) {
                 e.printStackTrace();
                 details=null;
             } finally {
-                bD.dbHelper.close();
+                biodataHelper.dbHelper.close();
             }
             return null;
         }
@@ -1063,10 +1063,10 @@ public class MainActivity2 extends LocalizedActivity {
                 for(int i=0;i<brotherList.length();i++)
                 {
                     JSONObject thisBrother=brotherList.getJSONObject(i);
-                    int M=0;
+                    int married=0;
                     if(thisBrother.getString("Married").equals("1"))
-                        M=1;
-                    addBrotherRow(MainActivity2.this,true,thisBrother.getString("Brother Name"),M,thisBrother.getString("Married To"),thisBrother.getString("Age"));
+                        married=1;
+                    addBrotherRow(MainActivity2.this,true,thisBrother.getString("Brother Name"),married,thisBrother.getString("Married To"),thisBrother.getString("Age"));
                 }
 
                 //Sisters
@@ -1075,10 +1075,10 @@ public class MainActivity2 extends LocalizedActivity {
                 for(int i=0;i<sisterList.length();i++)
                 {
                     JSONObject thisSister=sisterList.getJSONObject(i);
-                    int M=0;
+                    int married=0;
                     if(thisSister.getString("Married").equals("1"))
-                        M=1;
-                    addSisterRow(MainActivity2.this,true,thisSister.getString("Sister Name"),M,thisSister.getString("Married To"),thisSister.getString("Age"));
+                        married=1;
+                    addSisterRow(MainActivity2.this,true,thisSister.getString("Sister Name"),married,thisSister.getString("Married To"),thisSister.getString("Age"));
                 }
 
                 String photoPath = getExternalFilesDir(null) + File.separator + "MyFolder";
